@@ -1,0 +1,84 @@
+package com.teltano.games.onboarding.presentation.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltano.games.R;
+import com.teltano.games.onboarding.presentation.listener.IFlagClickListener;
+import com.teltano.games.onboarding.presentation.model.Flag;
+import com.teltano.games.onboarding.presentation.viewmodels.OnboardingViewModel;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.List;
+
+/**
+ * Shows one flag per entry. Clicks go to the listener, and the highlight follows the view model's
+ * selected code.
+ */
+public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.CountryViewHolder> {
+
+    private final List<Flag> countries;
+    private final IFlagClickListener flagClickListener;
+    private final OnboardingViewModel onboardingViewModel;
+    private final Context context;
+
+    public FlagAdapter(List<Flag> countries, OnboardingViewModel onboardingViewModel, Context context, IFlagClickListener flagClickListener) {
+        this.countries = countries;
+        this.onboardingViewModel = onboardingViewModel;
+        this.context = context;
+        this.flagClickListener = flagClickListener;
+    }
+
+    @NonNull
+    @Override
+    public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.flag_item, parent, false);
+        return new CountryViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull CountryViewHolder holder, int position) {
+        Flag country = countries.get(position);
+        holder.countryName.setText(country.getName());
+        holder.countryFlag.setImageResource(country.getFlagResId());
+        holder.itemView.setOnClickListener(v -> flagClickListener.onFlagClicked(country));
+        // Applies the dark border and background only when the value matches this row's code.
+        // Nothing here resets them for a value that does not match.
+        Observer<String> observerCountrySelected = flagId -> {
+            if (!flagId.isEmpty() && flagId.equals(country.getCode())) {
+                holder.countryFlag.setBorderColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
+                holder.countryFlag.setCircleBackgroundColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
+            }
+        };
+        // Without a view model, rows never highlight. observeForever is not tied to a lifecycle,
+        // and each bind registers a further observer that this adapter does not remove.
+        if (onboardingViewModel != null) {
+            onboardingViewModel.getCountryChosenOnlyForViewHolder().observeForever(observerCountrySelected);
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return countries.size();
+    }
+
+    static class CountryViewHolder extends RecyclerView.ViewHolder {
+        private final CircleImageView countryFlag;
+        private final TextView countryName;
+
+        public CountryViewHolder(@NonNull View itemView) {
+            super(itemView);
+            countryFlag = itemView.findViewById(R.id.flag);
+            countryName = itemView.findViewById(R.id.flag_name);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.teltano.games.onboarding.presentation.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.teltano.games.R;
+import com.teltano.games.onboarding.presentation.base.BaseOnboardingFragment;
+import com.teltano.games.onboarding.presentation.viewmodels.OnboardingViewModel;
+import com.brimevel.utils.StimartTextView;
+
+/**
+ * Informational page whose text is set from code. It requires no action and supplies no button
+ * label, so all three answers are false or null.
+ */
+public class ChearsFragment extends BaseOnboardingFragment {
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        StimartTextView descView = view.findViewById(R.id.onboarding_desc);
+        descView.setText(getString(R.string.onboarding_chears));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chears_fragment;
+    }
+
+    @Override
+    public boolean requiredAction() {
+        return false;
+    }
+
+    @Override
+    public String onboardingActionBtn(OnboardingViewModel onboardingViewModel, Context context) {
+        return null;
+    }
+
+    @Override
+    public boolean requiredActionBtn() {
+        return false;
+    }
+}

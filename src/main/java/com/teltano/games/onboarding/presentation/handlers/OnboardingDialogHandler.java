@@ -1,0 +1,47 @@
+package com.teltano.games.onboarding.presentation.handlers;
+
+import android.app.FragmentManager;
+
+import com.teltano.games.onboarding.presentation.base.BaseDialogFragment;
+import com.teltano.games.onboarding.presentation.providers.IOnboardingDialogProvider;
+
+/**
+ * Single shared handler that shows onboarding dialogs by class.
+ */
+public class OnboardingDialogHandler implements IOnboardingDialogProvider {
+
+    private static OnboardingDialogHandler instance = null;
+    private FragmentManager fragmentManager;
+
+    private OnboardingDialogHandler() {
+
+    }
+
+    /**
+     * The FragmentManager is taken only on the first call; later arguments are ignored until
+     * destroyInstance().
+     */
+    public static synchronized OnboardingDialogHandler getInstance(FragmentManager fragmentManager) {
+        if (instance == null) {
+            instance = new OnboardingDialogHandler();
+            instance.fragmentManager = fragmentManager;
+        }
+        return instance;
+    }
+
+    public static synchronized void destroyInstance() {
+        instance = null;
+    }
+
+    @Override
+    public void showOnboarding(Class<? extends BaseDialogFragment> dialogFragmentClass) {
+        try {
+            // Needs a public no-argument constructor; any failure is only printed and no dialog
+            // appears.
+            BaseDialogFragment dialogFragmentInstance = dialogFragmentClass.newInstance();
+            dialogFragmentInstance.show(fragmentManager, dialogFragmentClass.getSimpleName());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
