@@ -935,7 +935,8 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	protected void pauseGame() {
 		// Dropping every callback stops the tick posted by resumeGame, so time freezes while
 		// paused. The handler field is only assigned in resumeGame.
-		handler.removeCallbacksAndMessages(null);
+		if (handler != null)
+			handler.removeCallbacksAndMessages(null);
 		if(countDownTimer != null){
 			countDownTimer.pause();
 		}
@@ -963,7 +964,9 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 			}
 			// A new handler is made on every resume and its tick is posted at once, so time gains
 			// 1000 immediately. For example, resuming at time 3000 gives 4000 straight away, then
-			// 5000 one second later.
+			// 5000 one second later. The previous ticker is stopped first, so only one runs.
+			if (handler != null)
+				handler.removeCallbacksAndMessages(null);
 			handler = new Handler();
 			Runnable timaa = new Runnable() {
 				@Override
@@ -1516,7 +1519,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 		Log.d(TAG, "calculScore : " + gameScore.toString());
 		gameParams.setTime(time);
 		gameParams.setAnswers(nbRightAnswers, nbWrongAnswers);
-		gameParams.setNbChallenges(nbRightAnswers);
+		gameParams.setNbChallenges(nbChallenges);
 	}
 
 	protected ScoreInformation gameScoreInformation(){

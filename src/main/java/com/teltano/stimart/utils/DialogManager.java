@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -223,7 +224,7 @@ public class DialogManager {
             dialogText.setText(this.text);
         }
 
-        dialogText.setTextSize(this.textSizeNormal);
+        dialogText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSizeNormal);
         if(this.titleString!=null) {
             dialogTitle.setText(this.titleString);
         }

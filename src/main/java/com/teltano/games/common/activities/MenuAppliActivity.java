@@ -63,9 +63,10 @@ import com.teltano.games.onboarding.presentation.fragments.dialog.OfflineDialogF
 import com.teltano.games.onboarding.presentation.handlers.OnboardingDialogHandler;
 import com.teltano.games.onboarding.presentation.viewmodels.OnboardingViewModel;
 import com.teltano.stimart.common.activities.InformationActivity;
-import com.teltano.stimart.common.activities.LifecycleApplication;
+import com.teltano.games.common.activities.LifecycleApplication;
 import com.teltano.stimart.common.activities.MainActivity;
 import com.teltano.stimart.common.activities.SettingsActivity;
+import com.teltano.stimart.common.activities.SynchronizationLauncher;
 import com.teltano.stimart.common.models.AppResourcesManager;
 import com.teltano.stimart.common.models.GamePersonInfo;
 import com.teltano.stimart.common.models.Person;

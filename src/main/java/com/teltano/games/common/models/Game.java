@@ -61,8 +61,9 @@ import com.teltano.games.games.soccer.SoccerActivity;
 import com.teltano.games.games.sudoku.activities.ChooseSudokuGameActivity;
 import com.teltano.games.games.sudoku.activities.SudokuActivity;
 import com.teltano.games.games.syllabus.activities.ColumnSyllabusActivity;
-import com.teltano.games.games.tangram.activities.ChooseTangramActivity;
-import com.teltano.games.games.tangram.activities.TangramDragAndDropActivity;
+import com.teltano.games.games.tangram.activities.TangramActivity;
+import com.teltano.games.games.tangram.activities.TangramChoosePuzzleActivity;
+import com.teltano.games.games.tangram.activities.TangramMenuActivity;
 import com.teltano.games.games.timeline.activities.ChooseModeActivity;
 import com.teltano.games.games.timeline.activities.SelectCategoryActivity;
 import com.teltano.games.games.untexteunjour.TextJourActivity;
@@ -231,6 +232,9 @@ public class Game {
                     R.string.title_game_music,R.string.description_game_music},
             new Object[] {0, 0, ScreenSize.instructionMarginTop1}, true);
 
+    // one of MUSIC's games, no screens here; StatActivity shows its cognitive functions and colours for MUSIC
+    public static Game SON = new Game(false, "SON", 8, 2, null, new int[]{0, 0, R.color.son_background_light, R.color.son_background,
+            R.color.son_background_dark, R.color.son_button_normal, R.color.son_button_pressed}, null, null, null, false);
 
     public static Game PROVERB = new Game(false, "PROVERB", 12, 2,
             new Object[]{SplashActivity.class, LevelActivity.class, InstructionsActivity.class, ProverbActivity.class},
@@ -515,7 +519,7 @@ public class Game {
             null, R.string.dialog_quit_read_message, false);
 
     public static Game TANGRAM = new Game(false, "TANGRAM", 18, 4,
-            new Object[]{SplashActivity.class, LevelActivity.class, InstructionsActivity.class, ChooseTangramActivity.class, TangramDragAndDropActivity.class},
+            new Object[]{SplashActivity.class, LevelActivity.class, InstructionsActivity.class, TangramMenuActivity.class, TangramChoosePuzzleActivity.class, TangramActivity.class},
             new int[]{0, 0, R.color.tangram_background_light, R.color.tangram_background, R.color.tangram_background_dark,
                     R.color.tangram_button_normal, R.color.tangram_button_pressed},
             new Object[]{R.drawable.tangram_splashscreen, ScreenSize.splashTitleMarginModels[1]},

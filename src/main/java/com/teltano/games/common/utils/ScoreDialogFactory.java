@@ -17,6 +17,6 @@ public class ScoreDialogFactory {
                 displayPlayAgain,
                 Game.currentGame.colorGameBackgroundId,
                 scoreInformation.scoreTitle,
-                scoreInformation.playAgainMessage);
+                scoreInformation.scoreMessage);
     }
 }

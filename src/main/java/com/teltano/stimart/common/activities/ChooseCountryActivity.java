@@ -43,11 +43,11 @@ public class ChooseCountryActivity extends Activity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         appManager = AppManager.getAppManager(this);
 
-        // Each entry must read "tag,label". The split limit of 2 lets the label contain commas. An
-        // entry without a comma makes bits[1] throw.
+        // Each entry reads "tag,label,hasRegion" (the onboarding's format); only tag and label are
+        // used here. An entry without a comma makes bits[1] throw.
         String[] langAlterTab = getResources().getStringArray(R.array.lang_alter_tab);
         for(String langAlterItem: langAlterTab) {
-            String[] bits = langAlterItem.split(",", 2);
+            String[] bits = langAlterItem.split(",", 3);
             langAlterMap.put(bits[0], bits[1]);
             Log.d(TAG, "put " + bits[0] + "," + bits[1]);
         }

@@ -471,10 +471,9 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         if (errMessage.equals(getString(R.string.ok))) {
             checkAndSaveProfile(newPerson);
         } else {
-            // The error toast is shown only when no progress dialog exists; otherwise the progress
-            // dialog is just dismissed.
+            // Any progress dialog left from an earlier creation is dismissed, and the error shown.
             if (pDialog != null) pDialog.dismiss();
-                else Tools.showToastBackgroundWhite(getApplicationContext(), errMessage);
+            Tools.showToastBackgroundWhite(getApplicationContext(), errMessage);
         }
     }
 
@@ -528,7 +527,7 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         File wallpaperDirectory = null;
         File wallpaperDirectory2 = null;
 
-        wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), directoryPath + "Stimart.apk");
+        wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), directoryPath + "/Stimart.apk");
         wallpaperDirectory2 = new File(Environment.getExternalStorageDirectory(), "/Download/Stimart.apk");
 
 

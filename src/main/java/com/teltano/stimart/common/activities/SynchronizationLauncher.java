@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.teltano.stimart.R;
 import com.teltano.stimart.common.models.SynchronizationFactory;
 import com.brimevel.platform.SynchroFinishInterface;
@@ -72,6 +74,12 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
     }
     public static SynchronizationFactory getSynchronizationFactory(){
         return synchronizationFactory;
+    }
+
+    /** The menu's game grid, redrawn once new resources (pictures of the games) are downloaded. */
+    static RecyclerView.Adapter gamesAdapter = null;
+    public static void setGamesAdapter(RecyclerView.Adapter nGamesAdapter){
+        gamesAdapter = nGamesAdapter;
     }
 
     Context context;
@@ -304,6 +312,7 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
         dismissSynchroDialog();
         if(resultcode == 0) {
             if (valueType.equals("resources")) {
+                if (gamesAdapter != null) gamesAdapter.notifyDataSetChanged();
                 requester.synchronizationFinished(MainActivity.RESULT_SYNCHRO_RES);
             }
             if (valueType.equals("data")) {

@@ -213,7 +213,7 @@ public class CookActivity extends GameActivity {
         length.setText("0 / " + currentRecipe.getVerifiedIngredients().size());
 
         // This is the progress step per right answer, using integer division. For example 100 / 7
-        // gives 14, so seven answers reach 98; finishGameIngredient() sets 100 explicitly.
+        // gives 14, so six answers reach 84; the last one sets 100.
         progress = progress/currentRecipe.getVerifiedIngredients().size();
 
         IngredientPlayListAdapter adapter = new IngredientPlayListAdapter(gameIngredients, imageLoader, this);
@@ -238,7 +238,7 @@ public class CookActivity extends GameActivity {
                             finishGameIngredient(recipeProgress);
                         }
 
-                        recipeProgress.setProgress(progress * missingWordIndex);
+                        recipeProgress.setProgress(missingWordIndex == currentRecipe.getVerifiedIngredients().size() ? 100 : progress * missingWordIndex);
                         length.setText(missingWordIndex + " / " + currentRecipe.getVerifiedIngredients().size());
 
                         clickedIngredient.checked();
@@ -482,8 +482,8 @@ public class CookActivity extends GameActivity {
             @Override
             public void onClick(View view) {
 
-                // In this mode only right answers are counted; an empty or mismatched answer plays
-                // a sound and resets the blank.
+                // An empty answer is not counted; a mismatched one counts as wrong. Both play a
+                // sound and reset the blank.
                 if (response.getText().toString().isEmpty()) {
                     Tools.showToastBackgroundWhite(CookActivity.this, getResources().getString(R.string.no_response));
                     SoundsManager.getInstance().playSoundForWrongAnswer();
@@ -503,6 +503,7 @@ public class CookActivity extends GameActivity {
 
                     } else {
                         SoundsManager.getInstance().playSoundForWrongAnswer();
+                        nbWrongAnswers++;
                         currentRecipe.nextStringToFind(missingWordIndex, currentRecipe.getQuantities());
                         gridRecipe.setAdapter(new RecipeShowAdapter(currentRecipe.getInstructions(), CookActivity.this));
 

@@ -65,7 +65,7 @@ public class GeoLocateItGameActivity extends GeoGameActivity implements View.OnC
             btnNextLocation.setEnabled(true);
             linearLayoutClues.removeAllViews();
             gameLinearLayout.removeAllViews();
-            gameLinearLayout.addView(questionViewProvider.getQuestionLayout(currentLocation, Game.level));
+            gameLinearLayout.addView(questionViewProvider.getQuestionLayout(currentLocation, Game.currentGame.level));
             btnClue.setEnabled(true);
             btnClue.setVisibility(View.VISIBLE);
             btnShowResult.setEnabled(true);
@@ -226,7 +226,7 @@ public class GeoLocateItGameActivity extends GeoGameActivity implements View.OnC
             // Loaded at most once per location; the list is then consumed as clues are bought.
             if (clues == null) { //get clues if the question has just started.
                 GeoDatabase geoDatabase = new GeoDatabase(this);
-                clues = geoDatabase.getClues(Game.level, currentLocation.getId(), AppManager.getAppManager().getLang());
+                clues = geoDatabase.getClues(Game.currentGame.level, currentLocation.getId(), AppManager.getAppManager().getLang());
                 geoDatabase.close();
             }
 

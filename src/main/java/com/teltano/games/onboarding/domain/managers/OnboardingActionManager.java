@@ -27,11 +27,12 @@ public class OnboardingActionManager implements IOnboardingActionProvider{
 
     private OnboardingActionManager() {}
     public static synchronized OnboardingActionManager initialize(Context context) {
-        // Only the first context is stored. Later calls ignore their argument.
+        // The latest context is kept, so that a recreated activity (e.g. after a rotation) is the
+        // one that opens the menu and finishes.
         if (instance == null) {
             instance = new OnboardingActionManager();
-            instance.contextRef = new WeakReference<>(context);
         }
+        instance.contextRef = new WeakReference<>(context);
         Log.e(TAG, "current initialize : " + instance);
         return instance;
     }

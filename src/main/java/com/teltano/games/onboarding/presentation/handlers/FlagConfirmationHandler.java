@@ -57,7 +57,7 @@ public class FlagConfirmationHandler implements IFlagConfirmationProvider {
         }
 
         // 3. the selected flag differs from the saved language
-        if(selectedFlag.getCode() != null && !selectedFlag.getCode().equals(lang)) {
+        else if(selectedFlag.getCode() != null && !selectedFlag.getCode().equals(lang)) {
             System.out.println("saveLangOnPrefs (3) : " + selectedFlag.getCode());
             saveLangOnPrefs(prefs, appManager, selectedFlag.getCode());
         }
