@@ -1,0 +1,40 @@
+package com.teltano.games.common.models;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.teltano.games.R;
+import com.teltano.games.common.dao.ExtractorGames;
+import com.teltano.games.games.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrophyTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstCompletedGameWinsTheBronzeMedalOnce() {
+        int intrus = Game.INTRUS.gameNumber;
+        Trophy.initTrophies(context);
+        Score score = new Score();
+        score.setGameFinished();
+        ExtractorGames extractor = new ExtractorGames(context);
+        extractor.open();
+        extractor.insertResult(new Result(3, intrus, 1, score, 0));
+        extractor.close();
+
+        GameActivity.awardedTrophiesToNotify.clear();
+        Trophy.awardTrophies(context, 3);
+        assertEquals(1, GameActivity.awardedTrophiesToNotify.size());
+        assertEquals(R.string.trophy_bronze, GameActivity.awardedTrophiesToNotify.get(0).getTrophyNameId());
+        Trophy.awardTrophies(context, 3);
+        assertEquals(1, GameActivity.awardedTrophiesToNotify.size());
+        GameActivity.awardedTrophiesToNotify.clear();
+    }
+}
