@@ -52,6 +52,7 @@ public class IntrusActivityTest {
         Game.currentGame.level = 1;
         Game.currentGame.onlineMode = false;
         Game.nbPlayer = 1;
+        Game.dualSpeed = false;
         Person.currentPerson = new Person("Anne", "Martin", null, Person.sexf);
         // a subscriber, as the server reports one: the authorization check lets the game start
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
