@@ -118,7 +118,6 @@ public class Tools {
 
 	/** Whole days from the first date to the second, as "N days". */
 	public static String getDateDifference(Date from, Date to, Context context) {
-		int days = (int) TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
-		return context.getResources().getQuantityString(R.plurals.gamesd_days, days, days);
+		return com.teltano.stimart.utils.Tools.getDateDifference(from, to, context);
 	}
 }
