@@ -58,8 +58,9 @@ public class ProfileIconListAdapter extends RecyclerView.Adapter<ProfileIconList
         }
     }
 
-    /** The text shown, and searched, for a profile. */
+    /** The text shown, and searched, for a profile: its pseudo, else "firstname name" (as Extractor.getPseudos). */
     public static String getLabel(Person person) {
+        if (person.getPseudo() != null && !person.getPseudo().isEmpty()) return person.getPseudo();
         return ((person.getFirstName() == null ? "" : person.getFirstName()) + " "
                 + (person.getName() == null ? "" : person.getName())).trim();
     }

@@ -190,7 +190,7 @@ public class SubscribeAndAddAccount implements SubscriptionInterface, SignUpOrCo
                 dialogSignUpIndividual = new SignUpIndividualFragment(this, theAppStyle, true);
             }
             currentFragment = dialogSignUpIndividual;
-        } else if (signUpFragmentToShow == ConnectionConstants.PROFESSIONAL) {
+        } else if (signUpFragmentToShow == ConnectionConstants.PROFESSIONAL || signUpFragmentToShow == ConnectionConstants.INSTITUTION) {
             if (dialogSignUpProfessional == null) {
                 dialogSignUpProfessional = new SignUpProfessionalFragment(this, theAppStyle, true);
             }
@@ -304,7 +304,7 @@ public class SubscribeAndAddAccount implements SubscriptionInterface, SignUpOrCo
                 ((MainActivity)mContext).deleteGuestPersonAndResults(mContext.getString(R.string.app_name),
                         mContext.getString(R.string.guest));
                 ((MainActivity)mContext).clearPerson();
-                onSubscriptionAccepted(1, null);
+                onSubscriptionAccepted(0, null);
             } else if(mContext instanceof MainActivity) {
                 goBackToMenuAppliActivity(MainActivity.STEP_CREATE_ACCOUNT_SUCCESS);
             }

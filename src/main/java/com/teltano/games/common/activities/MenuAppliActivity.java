@@ -803,16 +803,16 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
         // but shows as expired in subscription mode (>).
         ParsePosition pos = new ParsePosition(0);
         SimpleDateFormat simpledateformat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        Date dateEnd = simpledateformat.parse(account.getEndSubscription(), pos);
+        Date dateEnd = account.getEndSubscription() == null ? null : simpledateformat.parse(account.getEndSubscription(), pos);   // none before a first device check
         Date current = DateUtils.truncate(new Date(), Calendar.DAY_OF_MONTH);
 
         Log.d(TAG, "DATE START " + current + ", DATE END " + dateEnd);
 
-        if (account.isModeVisit() && dateEnd.getTime() >= current.getTime()) {
+        if (account.isModeVisit() && dateEnd != null && dateEnd.getTime() >= current.getTime()) {
             ((TextView) subscribe).setText(String.format(getString(R.string.title_visit_mode), com.teltano.stimart.utils.Tools.getDateDifference(current, dateEnd, this)));
             ImageView subscribeIcon = findViewById(R.id.menu_icon_trial);
             subscribeIcon.setImageResource(R.drawable.ic_premium);
-        } else if (account.isModeSubscription() && dateEnd.getTime() > current.getTime()) {
+        } else if (account.isModeSubscription() && dateEnd != null && dateEnd.getTime() > current.getTime()) {
             ((TextView) subscribe).setText(String.format(getString(R.string.title_subscription_expired_soon), com.teltano.stimart.utils.Tools.getDateDifference(current, dateEnd, this)));
             ImageView subscribeIcon = findViewById(R.id.menu_icon_trial);
             subscribeIcon.setImageResource(R.drawable.subscribe);
@@ -913,6 +913,10 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
             Log.d(TAG, "Guest : " + person.toString());
             if (checkPerson(person).equals(getString(R.string.ok))) {
                 insertPersonLocally(person, true, false);
+            } else { // the guest of an earlier visit, with its id and results
+                extractor.open();
+                person = extractor.getResidentWithNameFirstname(person.getName(), person.getFirstName());
+                extractor.close();
             }
             Person.currentPerson = person;
             showPerson();
@@ -1257,10 +1261,11 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
                         int hours = period.getHours();
                         Log.d("period", "lastSynchroDate = " + dateLastSynchro + " | now = " + dateNow + " | period = " + hours);
 
-                        // Period fields are normalized, so hours only runs from 0 to 23, and days
-                        // and weeks must be checked as well. For example, 5 h 59 min gives hours 5
-                        // and no sync unless on login, while 1 day 2 h gives days 1 and a sync.
-                        if (hours >= 6 || days >= 1 || period.getWeeks() >= 1 || isLoginSuccess) {
+                        // Period fields are normalized, so hours only runs from 0 to 23, and days,
+                        // weeks, months and years must be checked as well. For example, 5 h 59 min
+                        // gives hours 5 and no sync unless on login, while 1 day 2 h gives days 1
+                        // and a sync.
+                        if (hours >= 6 || days >= 1 || period.getWeeks() >= 1 || period.getMonths() >= 1 || period.getYears() >= 1 || isLoginSuccess) {
                             Log.e(TAG, "Autosynchro : " + isLoginSuccess);
                             Log.d("autoSynchro", "autoSynchro YEEEESSSSS");
                             SynchronizationData synchronizationData = new SynchronizationData(this, preferences, "data");
@@ -1747,7 +1752,7 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
                         Log.d(TAG, "blocking origin = " + blockingOrigin);
                         int idString = getResources().getIdentifier("end_trial_title", "string", getPackageName() );
                         if(idString != 0){
-                            String gameTitle = getResources().getString(Tools.getIdentifier(this, "string", "title_game", Game.currentGame.mnemonic));
+                            String gameTitle = getResources().getString(Tools.getIdentifier(this, "string", "title_game", Game.currentGame.mnemonic.toLowerCase()));
                             title = resources.getString(idString,gameTitle);
                         }
                         message = getResources().getString(R.string.end_trial_message);

@@ -15,8 +15,8 @@ import com.teltano.games.common.models.Game;
 import com.teltano.games.common.models.GameParameters;
 
 /**
- * The games that can be played online against another player; choosing one starts it in online
- * mode, from its first screen.
+ * The games that can be played by two players, online against another player or on this device;
+ * choosing one starts it from its first screen, in online mode when the game allows it.
  */
 public class MultiplayerDialogActivity extends Activity {
 
@@ -35,7 +35,7 @@ public class MultiplayerDialogActivity extends Activity {
 		list.addView(title);
 		for (String mnemo : GameParameters.visibleGamesList) {
 			final Game game = GameParameters.allGamesByName.get(mnemo.toUpperCase());
-			if (game == null || !game.authorizeOnlineMode)
+			if (game == null || !(game.authorizeOnlineMode || game.authorizeDualPlayerMode || game.authorizeTurnBasedDualMode))
 				continue;
 			Button button = new Button(this);
 			button.setText(game.levelTitleTextId != 0 ? getString(game.levelTitleTextId) : game.mnemonic);
@@ -50,7 +50,8 @@ public class MultiplayerDialogActivity extends Activity {
 	private void startOnline(Game game) {
 		Game.currentGame = game;
 		game.resetParameters();
-		game.onlineMode = true;
+		// online against another player when the game allows it, else its steps offer two players on this device
+		game.onlineMode = game.authorizeOnlineMode;
 		try {
 			startActivity(new Intent(this, game.getFirstActivity()));
 			finish();

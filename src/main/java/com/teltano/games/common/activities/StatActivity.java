@@ -110,6 +110,8 @@ public class StatActivity extends Activity{
     // number of days of the selected period
     // if -1, it's since the beginning
     private int nbDays = -1;
+    // the same, for the general view
+    private int nbDaysGlobal = -1;
     private LineChart personalStatsLayout;
 
     private AlertDialog moreAboutDialog;
@@ -180,9 +182,9 @@ public class StatActivity extends Activity{
         // So setting them after displayGlobalStats is enough.
         currentDate = new Date().getTime();
 
-        // The seven-day window starts six days before now and the thirty-day window thirty days
+        // The seven-day window starts seven days before now and the thirty-day window thirty days
         // before. Both are measured from the current time of day, not from midnight.
-        dateSubstractSevenDays = new DateTime(currentDate).minusDays(6).toDate().getTime();
+        dateSubstractSevenDays = new DateTime(currentDate).minusDays(7).toDate().getTime();
         dateSubstractThirtyDays = new DateTime(currentDate).minusDays(30).toDate().getTime();
 
         String[] timelineCategoriesLabels;
@@ -234,6 +236,7 @@ public class StatActivity extends Activity{
         listGameStat.setAdapter(gameAdapter);
         gameAdapter.selectItem(currentPosition);
 
+        CognitiveFunctionManager.initCognitiveFunctionWithJson();
         cognitiveFunctionList = CognitiveFunctionManager.getCognitiveFunction();
 
         listGameStat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -290,8 +293,6 @@ public class StatActivity extends Activity{
                 } else if (checkedId == R.id.monthButtonPerso){
                     nbDays = 30;
                 }
-                // Both radio groups write the same nbDays. A period picked in one view is
-                // therefore also used by the other view's next query.
                 if(currentGame != null){
                     //since we need nbDays for all categories we can call getData here in all cases (levels or not)
                     displayLineChart(currentGame);
@@ -307,20 +308,20 @@ public class StatActivity extends Activity{
             public void onCheckedChanged(RadioGroup radioGroupGlobal, int checkedId) {
                 if (checkedId == R.id.beginDaysButtonGlobal){
 
-                    nbDays = -1;
+                    nbDaysGlobal = -1;
 
                 } else if (checkedId == R.id.sevenDaysButtonGlobal){
 
-                    nbDays = 7;
+                    nbDaysGlobal = 7;
 
                 } else if (checkedId == R.id.monthButtonGlobal){
 
-                    nbDays = 30;
+                    nbDaysGlobal = 30;
 
                 }
                 // Only the pie chart depends on the period in the global view. The bar charts
                 // there are not refilled.
-                int[][] nbPlaysPerGames = extractor.getNbPlaysPerGames(personId, nbDays);
+                int[][] nbPlaysPerGames = extractor.getNbPlaysPerGames(personId, nbDaysGlobal);
                 displayFavoriteGames(nbPlaysPerGames, pieChartContainer);
 
             }
@@ -401,7 +402,7 @@ public class StatActivity extends Activity{
             globalMeans.add(extractor.getGlobalMean(new int[] {i}, personId));
         }
 
-        int[] nb = extractor.getNumberOfPlays(personId, currentGame);
+        int[] nb = extractor.getNumberOfPlays(personId, null);
 
         for (int i = 0; i< nb.length; i++) {
             numberOfPlays.add((long) nb[i]);
@@ -415,7 +416,7 @@ public class StatActivity extends Activity{
         displayNbPlayedGames(numberOfPlays, null, barChartContainers[NB_PLAYED_GAMES_BARCHART_INDEX]);
 
         // show favorite games
-        displayFavoriteGames(extractor.getNbPlaysPerGames(personId, nbDays), pieChartContainer);
+        displayFavoriteGames(extractor.getNbPlaysPerGames(personId, nbDaysGlobal), pieChartContainer);
 
     }
 

@@ -52,7 +52,7 @@ public class ScoreListAdapter extends BaseAdapter {
         LinearLayout row = new LinearLayout(context);
         ResultElement result = results.get(position);
         String[] cells = {result.date, result.player, String.valueOf(result.level), String.valueOf(result.nbPoints),
-                (result.duration / 60) + ":" + String.format("%02d", result.duration % 60)};
+                (result.duration / 60000) + ":" + String.format("%02d", result.duration / 1000 % 60)};
         for (String cell : cells) {
             TextView text = new TextView(context);
             text.setText(cell);

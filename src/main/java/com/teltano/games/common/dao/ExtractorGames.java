@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.teltano.games.common.models.Game;
 import com.teltano.games.common.models.GameParameters;
+import com.teltano.games.common.models.GameSelector;
 import com.teltano.games.common.models.Result;
 import com.teltano.games.common.models.Score;
 import com.teltano.stimart.common.dao.Extractor;
@@ -247,9 +248,12 @@ public class ExtractorGames extends Extractor {
 		return count("SELECT COUNT(*) FROM " + TABLE_RESULT + " WHERE gameNumber != ?", MOOD_NUMBER);
 	}
 
-	/** Games played on the device today. */
+	/** Tries of the day's daily game (GameSelector) played on the device today: its own count. */
 	public int getDailyNbTries() {
-		return count("SELECT COUNT(*) FROM " + TABLE_RESULT + " WHERE creationDate >= ? AND gameNumber != ?", today(), MOOD_NUMBER);
+		String dailyMnemo = new GameSelector(context).getDailyGameMnemo();
+		Game daily = dailyMnemo == null ? null : Game.getGameByMnemo(dailyMnemo);
+		if (daily == null) return 0;
+		return count("SELECT COUNT(*) FROM " + TABLE_RESULT + " WHERE creationDate >= ? AND gameNumber = ?", today(), String.valueOf(daily.gameNumber));
 	}
 
 	/** Time the person played today, in ms. */

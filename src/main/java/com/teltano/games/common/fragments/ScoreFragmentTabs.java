@@ -33,7 +33,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Objects;
 
 public class ScoreFragmentTabs extends FragmentActivity {
     public static final String GENERAL_STATS = "general_stats";
@@ -171,8 +170,9 @@ public class ScoreFragmentTabs extends FragmentActivity {
         if(Game.currentGame != null){
             // Get current game and select it
             for(int i=0; i<tabsGame.size();i++){
-                if(Objects.equals(Game.currentGame.mnemonic,tabsGame.get(i))){
+                if(Game.currentGame.mnemonic.equalsIgnoreCase(tabsGame.get(i))){
                     currentPosition = i;
+                    selectGame = Game.currentGame;
                     break;
                 }
             }
@@ -211,7 +211,8 @@ public class ScoreFragmentTabs extends FragmentActivity {
             // Posted so the click runs once the list has laid out its rows. Going through
             // performItemClick runs the click listener, which is what sets selectGame for
             // reloadListView.
-            listGameScore.post(() -> selectItem(currentPosition));
+            int position = currentPosition;
+            listGameScore.post(() -> selectItem(position));
         }
 
         RadioGroup filterGamesGroup = (RadioGroup) findViewById(R.id.filter_games_radio_group);

@@ -18,7 +18,8 @@ import org.json.JSONObject;
 
 /**
  * Sends the results kept on the device to the server in one step. A result the server has
- * recorded is marked as sent, or removed when the app does not keep results locally.
+ * recorded is marked as sent, or removed when the app does not keep results locally. The server's
+ * date of a synchronization is kept under "synchroDate".
  */
 public class SynchronizationData implements SynchroInterface {
 
@@ -90,8 +91,11 @@ public class SynchronizationData implements SynchroInterface {
 			JSONObject reply = new JSONObject(serverResponse);
 			if (!reply.optString("error", "").isEmpty())
 				onError(99);
-			else
+			else {
+				// when the data were last synchronized: the menu's automatic synchronization counts from it
+				sharedPreferences.edit().putString("synchroDate", reply.optString("synchroDataDate", null)).apply();
 				onSynchroSuccess(0);
+			}
 		} catch (JSONException e) {
 			onError(99);
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.brimevel.platform.AppManager;
 import com.brimevel.platform.SynchroFinishInterface;
 import com.brimevel.platform.SynchroInterface;
 import com.brimevel.platform.server.Http;
@@ -30,7 +31,8 @@ import java.util.Iterator;
  * ({"tables": {"<table>": [rows]}}), step 1 the files ({"files": [{"type", "name", "url"}]}, type
  * as AppResourcesManager.TYPE_*, 0 for the base folder), kept where AppResourcesManager looks for
  * them. A server answer
- * "downloadLimit" ends it with RESULT_DOWNLOAD_LIMIT.
+ * "downloadLimit" ends it with RESULT_DOWNLOAD_LIMIT. Once done, it records the app version the
+ * resources belong to ("current_version_name") and the server's date ("synchroResDate").
  */
 public class SynchronizationResources implements SynchroInterface {
 
@@ -44,6 +46,7 @@ public class SynchronizationResources implements SynchroInterface {
 	protected final String code;
 	protected final SynchroFinishInterface requester;
 	private int resultCode = RESULT_OK;
+	private String synchroResDate;
 
 	public SynchronizationResources(Context context, SharedPreferences sharedPreferences, String tag, String code,
 									SynchroFinishInterface requester) {
@@ -67,8 +70,10 @@ public class SynchronizationResources implements SynchroInterface {
 		try {
 			if (step == 0)
 				storeQuestions(reply.getJSONObject("tables"));
-			else
+			else {
 				downloadFiles(reply.getJSONArray("files"));
+				synchroResDate = reply.optString("synchroResDate", null);
+			}
 		} catch (JSONException | IOException e) {
 			Log.e(TAG, "doSynchro " + step, e);
 			onError(99);
@@ -137,6 +142,9 @@ public class SynchronizationResources implements SynchroInterface {
 			if (!target.exists())
 				download(file.getString("url"), target);
 		}
+		// the folders the app looks in for its resources exist once they are downloaded
+		for (int type = AppResourcesManager.TYPE_AUDIOS; type <= AppResourcesManager.TYPE_CARDS; type++)
+			new File(manager.getPath(type)).mkdirs();
 	}
 
 	private static void download(String url, File target) throws IOException {
@@ -162,6 +170,9 @@ public class SynchronizationResources implements SynchroInterface {
 	@Override
 	public void onSynchroSuccess(int step) {
 		Log.d(TAG, "resources downloaded");
+		// the version whose resources are on the device (checked at start against the running one)
+		sharedPreferences.edit().putString("current_version_name", AppManager.getAppManager(context).getVersionName())
+				.putString("synchroResDate", synchroResDate).apply();
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public class CognitiveFunctionsForGameView extends LinearLayout {
 			extractor.close();
 		}
 		removeAllViews();
+		CognitiveFunctionManager.initCognitiveFunctionWithJson();
 		List<CognitiveFunction> functions = CognitiveFunctionManager.getCognitiveFunction();
 		for (CognitiveFunction function : functions) {
 			float sum = 0;

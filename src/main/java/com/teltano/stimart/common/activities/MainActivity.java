@@ -330,7 +330,7 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
     }
 
     public void initializeDialogCreateProfile() {
-        // Creation mode stays true until cancel or save is pressed.
+        // Creation mode stays true until the create dialog is dismissed (saved or cancelled).
         isCreationMode = true;
         Log.d(TAG, "initializeDialogCreateProfile()");
 
@@ -359,6 +359,7 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         dialogCreateProfile.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                isCreationMode = false;
                 name.requestFocus();
                 firstname.getText().clear();
                 name.getText().clear();
@@ -388,7 +389,6 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         btSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 buttonSaveOnClick(v);
-                isCreationMode = false;
             }
         });
     }

@@ -243,6 +243,7 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
         else if (!Http.isOnline(context)) {
             Tools.showToastBackgroundWhite(context, context.getString(R.string.error_network));
             onError();
+            return;
         }
 
         if(valueType.equals("resources")){

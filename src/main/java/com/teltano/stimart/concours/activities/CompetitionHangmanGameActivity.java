@@ -125,6 +125,7 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
                     }
                 }
                 nbWordsGuessed = savedScoreOk;
+                nbWordsFailed = savedScoreKo;
                 currentChallengeRound = wordPlayed.size() + 1;
             }
         }

@@ -1408,7 +1408,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		if (requestCode == REQUEST_PERMISSIONS) {
 			// A refusal shows a toast and asks again, so the resource download waits until storage
 			// permission is given.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				launchSynchroResources();
 				showDialogResources(Http.isOnline(this));
 			} else {
@@ -1587,7 +1587,11 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 	@Override
 	public void onError() {
-
+		// A failed download turns the waiting dialog into its error state, where retry is enabled.
+		if (dialogResources != null && dialogResources.isShowing()) {
+			dialogResources.dismiss();
+			showDialogResources(false);
+		}
 	}
 
 	@Override

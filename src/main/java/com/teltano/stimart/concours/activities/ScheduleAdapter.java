@@ -47,9 +47,8 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 	/** Variables */
     private CompetitionProgress.Round [] rounds;
     /**
-     * Position of the first bound row on or before today that has a round neither finished nor
-     * interrupted. It stays -1 until such a row is bound, and once set it never changes for this
-     * adapter.
+     * Position of the first row on or before today that has a round neither finished nor
+     * interrupted, found when the adapter is built; -1 when there is none.
      */
     private int indexScroll = -1;
 	private Context context;
@@ -60,6 +59,8 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
         rounds = ConcoursData.getRounds();
 		/* In order to retrieve the current time */
         currentDate = new Date();
+        for (int i = 0; indexScroll == -1 && rounds != null && i < rounds.length / 3 * 3; i++)
+            if (!rounds[i].getDate().after(currentDate) && !rounds[i].getIsFinished() && !rounds[i].getInterrupted()) indexScroll = i / 3;
     }
 
     @Override
@@ -113,6 +114,10 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		dateTv.setText(Tools.formattedAsDateTime(Tools.dateTimeToString(round1.getDate()), context.getResources().getString(R.string.date_format_scheduler)));
 
 		int partialScore = 0;
+		// A recycled row keeps the state, listeners and hints another day gave it.
+		easyBt.setEnabled(true); hardBt.setEnabled(true); hangmanBt.setEnabled(true);
+		easyBt.setOnClickListener(null); hardBt.setOnClickListener(null); hangmanBt.setOnClickListener(null);
+		easyBtHintTv.setText(""); hardBtHintTv.setText(""); hangmanBtHintTv.setText("");
 		//If the date of the concours round is not active for now, we turn buttons and textviews to the greyDisable color
 	    //setEnabled(false) so no use of onClickListener when round is not active / still to be done
         if(currentDate.getTime() < round1.getDate().getTime())

@@ -53,7 +53,7 @@ public class CompetitionProgress {
 		for (Date currentDate: dates){			
 			rounds[roundsIndex] = new Round(currentDate,levelQuizzleEasy, "QUIZZLE");
 			rounds[roundsIndex+1] = new Round(currentDate, levelQuizzleHard, "QUIZZLE");
-			rounds[roundsIndex+2] = new Round(currentDate, 1, "HANGMAN");
+			rounds[roundsIndex+2] = new Round(currentDate, levelHangman, "HANGMAN");
 			roundsIndex+=numberOfRoundSet;
 		}
 	}
@@ -245,7 +245,7 @@ public class CompetitionProgress {
                 ans_pos = Integer.toString(question.getChosenAnswer());
 
                 if (question.getChosenAnswer() > -1) {
-                    if (!this.jDetail.toString().contains(ques_id)) {
+                    if (!this.jDetail.toString().contains("\"" + ques_id + "\":")) {
                         try {
                             JSONObject jQuestion = new JSONObject();
                             Log.d("setRoundDetail", "Put new question in json {" + ques_id + ":" + ans_pos + "}");
@@ -276,7 +276,7 @@ public class CompetitionProgress {
             for(String word: wordList){
                 int position = wordList.indexOf(word);
                 int nbTa = nbOfTries.get(position);
-                if(!this.jDetail.toString().contains(word)){
+                if(!this.jDetail.toString().contains("\"" + word + "\":")){
                     try{
                         JSONObject jWord = new JSONObject();
                         Log.d("setRoundDetail", "Put new word in json {" + word + ":" + nbTa + "}");
@@ -369,7 +369,7 @@ public class CompetitionProgress {
 
         tmpRounds.add(new Round(d, levelQuizzleEasy,"QUIZZLE"));
         tmpRounds.add(new Round(d, levelQuizzleHard, "QUIZZLE"));
-        tmpRounds.add(new Round(d, 1, "HANGMAN"));
+        tmpRounds.add(new Round(d, levelHangman, "HANGMAN"));
 
 		rounds = new Round[tmpRounds.size()];
 		

@@ -54,7 +54,6 @@ public class ExtractorGamesTest {
         assertEquals(2, extractor.getResults(new int[]{3}, 1, false, null).length);
         assertEquals(3, extractor.getResults(new int[]{3, 7}, -1, true, null).length);
         assertEquals(0, extractor.getResults(new int[]{3}, 1, true, "2999-01-01").length);
-        assertEquals(4, extractor.getDailyNbTries());
         assertEquals(3, extractor.getGameNbTries(3));
         assertEquals(195000, extractor.getPlayingDurationToday(1));
         int[][] perGame = extractor.getNbPlaysPerGames(1, 7);

@@ -8,6 +8,7 @@ import com.teltano.games.R;
 import com.teltano.games.common.dao.ExtractorGames;
 import com.teltano.games.games.GameActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 public class TrophyTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The medal list is static: later game tests would win a medal and show its dialog. */
+    @After
+    public void forgetTheMedals() {
+        Trophy.trophies = new java.util.ArrayList<>();
+    }
 
     @Test
     public void firstCompletedGameWinsTheBronzeMedalOnce() {

@@ -331,6 +331,7 @@ public class GeoLocateItGameActivity extends GeoGameActivity implements View.OnC
 
     @Override
     public void calculScore() {
+        super.calculScore();
         //save the amount of money earned by the player to do not loose them when game is over
         extractor.open();
         // Stored under the same game id 20 and record as read in setMoneyEarnedByPlayer, so the

@@ -360,7 +360,8 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
 
     @Override
     public void calculScore() {
-
+        super.calculScore();
+        gameScore.setScores(numberOfMovements, playerAssembly.getTangramShapes().size());
     }
 
 
@@ -696,8 +697,8 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
         }
 
 
-        //même procédure pour les angles, le score de départ étant celui obtenu pour les longueurs.
-        int maxAngScore = maxLenScore;
+        // The same for the angles, scored apart from the lengths.
+        int maxAngScore = 0;
         for (int i = 0; i < assemblyAngles.size(); i++) {
             Collections.rotate(assemblyAngles, i);
             int currentAngScore = 0;

@@ -18,14 +18,14 @@ public class OnboardingDialogHandler implements IOnboardingDialogProvider {
     }
 
     /**
-     * The FragmentManager is taken only on the first call; later arguments are ignored until
-     * destroyInstance().
+     * The latest FragmentManager is kept, so that a menu started anew (e.g. after quitting) shows
+     * the dialogs instead of a destroyed one.
      */
     public static synchronized OnboardingDialogHandler getInstance(FragmentManager fragmentManager) {
         if (instance == null) {
             instance = new OnboardingDialogHandler();
-            instance.fragmentManager = fragmentManager;
         }
+        instance.fragmentManager = fragmentManager;
         return instance;
     }
 

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brimevel.account.Account;
@@ -25,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class PoemActivityTest {
 
@@ -43,9 +47,12 @@ public class PoemActivityTest {
             }
     }
 
-    private static void waitUi(long ms) throws InterruptedException {
-        Thread.sleep(ms);
-        ShadowLooper.idleMainLooper();
+    /** The screen's threads sleep in real time before posting to the main thread: waits until done. */
+    private static void waitUi(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test
@@ -67,10 +74,14 @@ public class PoemActivityTest {
         assertEquals(2, words.getCount());
         pick(words, false, poem.currentWord.getName());
         while (poem.currentWord != null) {
+            ListAdapter shown = words.getAdapter();
             pick(words, true, poem.currentWord.getName());
-            waitUi(1100);
+            waitUi(() -> words.getAdapter() != shown);
         }
-        waitUi(3000);
+        // the end: the score is counted, then the dialog shows after a pause
+        waitUi(() -> poem.getGameScore().getScore1() > 0);
+        Dialog before = ShadowDialog.getLatestDialog();
+        waitUi(() -> ShadowDialog.getLatestDialog() != before);
 
         assertEquals(4, poem.getGameScore().getScore1());
         assertEquals(1, poem.getGameScore().getScore2());
