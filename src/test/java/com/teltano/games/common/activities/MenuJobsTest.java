@@ -66,7 +66,7 @@ public class MenuJobsTest {
     private ActivityController<MenuAppliActivity> controller;
     private MenuAppliActivity menu;
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

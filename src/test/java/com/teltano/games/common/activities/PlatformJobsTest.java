@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -66,16 +65,10 @@ public class PlatformJobsTest {
     private ActivityController<MenuAppliActivity> controller;
     private MenuAppliActivity menu;
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     @Before
     public void startServer() throws Exception {
-        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        setStatic(AppManager.class, "appManager", null);
+        MenuJobsTest.setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        MenuJobsTest.setStatic(AppManager.class, "appManager", null);
         server = StandInServer.start(0, new File("src/test/resources"));
         System.setProperty(ConnectionConstants.SERVER_PROPERTY, server.getRootUrl());
         sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -90,11 +83,11 @@ public class PlatformJobsTest {
         Game.currentGame = null;
         MenuAppliActivity.setHasToShowAuthorizationDialog(false);
         MenuAppliActivity.setBlockingOrigin(null);
-        setStatic(AppManager.class, "appManager", null);
-        setStatic(AppResourcesManager.class, "appResourcesManager", null);
-        setStatic(SubscribeAndAddAccount.class, "subscribeAndAddAccount", null);
-        setStatic(SynchronizationLauncher.class, "isSynchroResources", false);
-        setStatic(SynchronizationLauncher.class, "isSynchroData", false);
+        MenuJobsTest.setStatic(AppManager.class, "appManager", null);
+        MenuJobsTest.setStatic(AppResourcesManager.class, "appResourcesManager", null);
+        MenuJobsTest.setStatic(SubscribeAndAddAccount.class, "subscribeAndAddAccount", null);
+        MenuJobsTest.setStatic(SynchronizationLauncher.class, "isSynchroResources", false);
+        MenuJobsTest.setStatic(SynchronizationLauncher.class, "isSynchroData", false);
     }
 
     /** Runs the main thread (its clock too: the synchronization dialog closes 2 s after the end) until done. */
