@@ -49,7 +49,8 @@ public class StandInServer {
 
     public static final int DEFAULT_PORT = 8765;
     public static final int TRIAL_DAYS = 14;
-    public static final int COMPETITION_DAYS = 30;
+    /** The contest's days, three rounds each (39 points a day at most, 390 in all). */
+    public static final int COMPETITION_DAYS = 10;
 
     private final HttpServer server;
     private final File filesDir;
@@ -86,7 +87,7 @@ public class StandInServer {
     public StandInServer(int port, File filesDir) throws IOException {
         this.filesDir = filesDir;
         competitionBegin = day(0);
-        competitionEnd = day(COMPETITION_DAYS);
+        competitionEnd = day(COMPETITION_DAYS - 1);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }

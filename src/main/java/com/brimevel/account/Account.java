@@ -83,16 +83,6 @@ public class Account {
         sp = prefs;
     }
 
-    /** The fields as a JSON object (password left out). */
-    public JSONObject toJSON() throws JSONException {
-        JSONObject json = new JSONObject();
-        for (String key : STRING_KEYS) {
-            if (!key.equals(JSON_PASSWORD)) json.put(key, getString(key));
-        }
-        json.put(JSON_USER_ID, getUserId());
-        return json;
-    }
-
     // region storage
     private String getString(String key) {
         String value = sp != null ? sp.getString(key, "") : values.optString(key, "");
@@ -176,7 +166,6 @@ public class Account {
     /** The shop token given by the device check. */
     public String getRandom() { return getString(JSON_RANDOM); }
 
-    public void setRandom(String random) { putString(JSON_RANDOM, random); }
 
     public String getSubsPurchaseToken() { return getString(JSON_SUBS_PURCHASE_TOKEN); }
 
@@ -187,11 +176,6 @@ public class Account {
     /** The server's user id, -1 when there is no account (visit or never set up). */
     public int getUserId() {
         return sp != null ? sp.getInt(JSON_USER_ID, -1) : values.optInt(JSON_USER_ID, -1);
-    }
-
-    public void setUserId(int userId) {
-        if (sp != null) sp.edit().putInt(JSON_USER_ID, userId).apply();
-        else putValue(JSON_USER_ID, userId);
     }
 
     public boolean isPendingPurchase() {

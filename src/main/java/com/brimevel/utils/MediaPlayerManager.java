@@ -22,14 +22,6 @@ public class MediaPlayerManager {
         return instance;
     }
 
-    /** The player now playing; a sound already held is stopped first. */
-    public void setCurrentAudio(MediaPlayer player) {
-        if (currentAudio != player) {
-            stopCurrentAudio();
-        }
-        currentAudio = player;
-    }
-
     public void stopCurrentAudio() {
         if (currentAudio != null) {
             try {

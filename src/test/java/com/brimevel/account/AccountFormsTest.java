@@ -23,6 +23,7 @@ import com.brimevel.stubserver.StandInServer;
 import com.example.dynseolibrary.R;
 import com.teltano.stimart.utils.SubscribeAndAddAccount;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -188,7 +189,8 @@ public class AccountFormsTest {
         click(offer, R.id.subscription_yes);
         shown(saa.dialogConnectOrSignUp);
 
-        Account.loadAccount(sp).setUserId(7);
+        // an account's user id, stored as a server reply gives it
+        ConnectionConstants.setSubscriptionDates(new JSONObject().put(Account.JSON_USER_ID, 7), sp);
         click(offer, R.id.subscription_yes);
         shown(saa.dialogInAppPurchase);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));

@@ -62,10 +62,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
         invalidate();
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     /** Size in dp. */
     public void setCenterTextSize(float size) {
         centerTextSize = size;

@@ -19,10 +19,6 @@ public class Legend extends ComponentBase {
         wordWrap = enabled;
     }
 
-    public boolean isWordWrapEnabled() {
-        return wordWrap;
-    }
-
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
         verticalAlignment = alignment;
     }
@@ -41,10 +37,6 @@ public class Legend extends ComponentBase {
 
     public void setOrientation(LegendOrientation orientation) {
         this.orientation = orientation;
-    }
-
-    public LegendOrientation getOrientation() {
-        return orientation;
     }
 
     public void setDrawInside(boolean inside) {

@@ -36,7 +36,6 @@ public class ChallengeGame {
 	}
 
 	public void setStyleDeJeu(int style) { this.styleDeJeu = style; }
-	public int getStyleDeJeu() { return styleDeJeu; }
 
 	public void setNumRounds(int numRounds) { this.numRounds = numRounds; }
 
@@ -74,10 +73,6 @@ public class ChallengeGame {
 		}
 	}
 
-	public List<String> getAnswers(int player) {
-		return answers.get(player);
-	}
-
 	public boolean isGameOver(int player) {
 		return player >= nbPlayers || rounds[player] >= length();
 	}
@@ -85,5 +80,4 @@ public class ChallengeGame {
 	public void incrementNbRightAnswers(int player) { nbRightAnswers[player]++; }
 	public void incrementNbWrongAnswers(int player) { nbWrongAnswers[player]++; }
 	public int getNbRightAnswers(int player) { return nbRightAnswers[player]; }
-	public int getNbWrongAnswers(int player) { return nbWrongAnswers[player]; }
 }

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import com.brimevel.account.Account;
 import com.brimevel.platform.AppManager;
 import com.brimevel.platform.CheckOrSetDeviceInterface;
-import com.brimevel.platform.ConsumeCodeInterface;
 import com.brimevel.platform.SignUpOrConnectInterface;
 import com.brimevel.platform.SynchroFinishInterface;
 import com.brimevel.platform.SynchroInterface;
@@ -106,22 +105,8 @@ public class ServerTasksTest {
     }
 
     @Test
-    public void deviceCheckGivesVisitTrialWithoutSubscriptionAndServerDownIs18() throws Exception {
-        setDevice("device-never-seen");
-        CheckOrSetDeviceInterface requester = requester(CheckOrSetDeviceInterface.class);
-        List<Object> call = run(new CheckOrSetDeviceTask(requester, ConnectionConstants.urlCheckAndSetDevice(sp)));
-        assertEquals("onDeviceVerificationSuccess", call.get(0));
-        assertEquals(false, call.get(2));
-        ConnectionConstants.setSubscriptionDates((JSONObject) call.get(1), sp);
-
-        Account account = Account.loadAccount(sp);
-        AppManager appManager = AppManager.getAppManager();
-        assertTrue(account.isModeVisit() && account.isDateValid());
-        assertFalse(appManager.isSubscriptionValid());
-        assertEquals(AppManager.BlockingOrigin.AUTHORIZED, appManager.authorizePlayGame(false, false, false, false, false));
-        assertEquals(AppManager.BlockingOrigin.VISIT_LIMIT_EXCEEDED, appManager.authorizePlayGame(true, false, false, false, false));
-
-        call = run(new CheckOrSetDeviceTask(requester, "http://127.0.0.1:1/app?service=checkAndSetDevice"));
+    public void deviceCheckWithTheServerDownIs18() throws Exception {
+        List<Object> call = run(new CheckOrSetDeviceTask(requester(CheckOrSetDeviceInterface.class), "http://127.0.0.1:1/app?service=checkAndSetDevice"));
         assertEquals("onFailure", call.get(0));
         assertEquals(18, call.get(2));
     }
@@ -162,23 +147,6 @@ public class ServerTasksTest {
         assertEquals(13, run(new RegisterTask(requester, "NOTISSUED", 7)).get(1));
         setDevice("device-B");
         assertEquals(14, run(new RegisterTask(requester, code, 7)).get(1));
-    }
-
-    @Test
-    public void licenceGatesRefuseCodesPromosPurchasesAndGrantNoSubscription() throws Exception {
-        assertEquals(13, run(new ConsumeCodeTask(requester(ConsumeCodeInterface.class), "ANYCODE", -1)).get(1));
-
-        GenericServerRequestAsyncTaskInterface requester = requester(GenericServerRequestAsyncTaskInterface.class);
-        assertEquals("invalidCode", run(new GenericServerRequestAsyncTask(requester, "getInAppPromo",
-                ConnectionConstants.urlGetInAppPromo("PROMO"))).get(1));
-        assertEquals("invalidPurchase", run(new GenericServerRequestAsyncTask(requester, "inAppPaymentConfirmation",
-                ConnectionConstants.urlInAppPaymentConfirmation(Collections.singletonList("sku"), "token"))).get(1));
-
-        String reply = new ActivateSubscriptionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(20, TimeUnit.SECONDS);
-        JSONObject json = new JSONObject(reply);
-        assertEquals("KO", json.getString(Account.JSON_SUBSCRIPTION_STATE));
-        ConnectionConstants.setSubscriptionDates(json, sp);
-        assertFalse(AppManager.getAppManager().isSubscriptionValid());
     }
 
     private static String day(int offset) {

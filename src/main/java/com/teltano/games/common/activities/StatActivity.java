@@ -182,9 +182,9 @@ public class StatActivity extends Activity{
         // So setting them after displayGlobalStats is enough.
         currentDate = new Date().getTime();
 
-        // The seven-day window starts seven days before now and the thirty-day window thirty days
+        // The seven-day window starts six days before now and the thirty-day window thirty days
         // before. Both are measured from the current time of day, not from midnight.
-        dateSubstractSevenDays = new DateTime(currentDate).minusDays(7).toDate().getTime();
+        dateSubstractSevenDays = new DateTime(currentDate).minusDays(6).toDate().getTime();
         dateSubstractThirtyDays = new DateTime(currentDate).minusDays(30).toDate().getTime();
 
         String[] timelineCategoriesLabels;

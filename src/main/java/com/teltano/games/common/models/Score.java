@@ -58,7 +58,6 @@ public class Score implements Serializable {
 	public void setScore3(int v) { scores[2] = v; }
 	public void setScore4(int v) { scores[3] = v; }
 	public void setScore5(int v) { scores[4] = v; }
-	public void setScore6(int v) { scores[5] = v; }
 	public void incrementScore1() { scores[0]++; }
 	public void incrementScore2() { scores[1]++; }
 	public void incrementScore3() { scores[2]++; }

@@ -18,8 +18,6 @@ public class ScoreParams {
 		this.rightAnswers = right;
 		this.wrongAnswers = wrong;
 	}
-	public int getRightAnswers() { return rightAnswers; }
-	public int getWrongAnswers() { return wrongAnswers; }
 
 	public void setNbChallenges(int nbChallenges) { this.nbChallenges = nbChallenges; }
 	public int getNbChallenges() { return nbChallenges; }

@@ -49,7 +49,6 @@ public class Trophy {
 	}
 
 	public int getGameNumber() { return gameNumber; }
-	public int getRank() { return rank; }
 	public int getTrophyNameId() { return NAMES[rank]; }
 	public int getTrophyExplanationId() { return EXPLANATIONS[rank]; }
 	public int getTrophyDrawableId() { return R.drawable.trophy_cup; }

@@ -36,7 +36,6 @@ public class GamePersonInfo {
     public String getInfo1() { return info1; }
     public void setInfo1(String info1) { this.info1 = info1; }
     public String getInfo2() { return info2; }
-    public void setInfo2(String info2) { this.info2 = info2; }
     public String getLang() { return lang; }
 
     @Override

@@ -1408,7 +1408,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		if (requestCode == REQUEST_PERMISSIONS) {
 			// A refusal shows a toast and asks again, so the resource download waits until storage
 			// permission is given.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				launchSynchroResources();
 				showDialogResources(Http.isOnline(this));
 			} else {

@@ -109,11 +109,11 @@ public class ScheduleActivity extends ListActivity {
             subTitle = Tools.appName(ConnectionConstants.PARAM_RETURN_APP_COMPETITION_EHPAD, AppManager.getAppManager().getLang(),preferences.getString("institutionType", "ALL"));
         }
 
-        // points missed out of the contest's maximum (39 a day, 390 for 10 days), shown as the number of mistakes
-        int tmpScore = new CompetitionProgress(preferences.getString("jsonResult", "")).getNbOfRounds() / 3 * 39 - points;
+        // points missed out of 390, shown as the number of mistakes
+        int tmpScore = 390 - points;
         // Any institution type other than "HOME", including a missing one, gets the institution
-        // wording. For example, 370 of 390 points gives 20 mistakes, which falls in the lowest band.
-        // Points above the maximum give a negative count, which also lands in that band.
+        // wording. For example, 370 points gives 20 mistakes, which falls in the lowest band.
+        // Points above 390 give a negative count, which also lands in that band.
         String[] txts = setUpTexts(!isHome,tmpScore,institutionName,subTitle);
 
 	    String title = txts[0];

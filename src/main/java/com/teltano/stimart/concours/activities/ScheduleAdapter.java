@@ -59,8 +59,11 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
         rounds = ConcoursData.getRounds();
 		/* In order to retrieve the current time */
         currentDate = new Date();
-        for (int i = 0; indexScroll == -1 && rounds != null && i < rounds.length / 3 * 3; i++)
-            if (!rounds[i].getDate().after(currentDate) && !rounds[i].getIsFinished() && !rounds[i].getInterrupted()) indexScroll = i / 3;
+        for (int i = 0; indexScroll == -1 && rounds != null && i < rounds.length / 3 * 3; i++) {
+            if (!rounds[i].getDate().after(currentDate) && !rounds[i].getIsFinished() && !rounds[i].getInterrupted()) {
+                indexScroll = i / 3;
+            }
+        }
     }
 
     @Override
@@ -115,9 +118,15 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 
 		int partialScore = 0;
 		// A recycled row keeps the state, listeners and hints another day gave it.
-		easyBt.setEnabled(true); hardBt.setEnabled(true); hangmanBt.setEnabled(true);
-		easyBt.setOnClickListener(null); hardBt.setOnClickListener(null); hangmanBt.setOnClickListener(null);
-		easyBtHintTv.setText(""); hardBtHintTv.setText(""); hangmanBtHintTv.setText("");
+		easyBt.setEnabled(true);
+		hardBt.setEnabled(true);
+		hangmanBt.setEnabled(true);
+		easyBt.setOnClickListener(null);
+		hardBt.setOnClickListener(null);
+		hangmanBt.setOnClickListener(null);
+		easyBtHintTv.setText("");
+		hardBtHintTv.setText("");
+		hangmanBtHintTv.setText("");
 		//If the date of the concours round is not active for now, we turn buttons and textviews to the greyDisable color
 	    //setEnabled(false) so no use of onClickListener when round is not active / still to be done
         if(currentDate.getTime() < round1.getDate().getTime())

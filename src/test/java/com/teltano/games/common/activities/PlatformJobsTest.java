@@ -33,6 +33,7 @@ import com.teltano.stimart.common.models.Person;
 import com.teltano.stimart.utils.SubscribeAndAddAccount;
 
 import org.joda.time.DateTime;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -290,7 +291,7 @@ public class PlatformJobsTest {
         click(dialog, R.id.buttonSynchro);
         assertEquals(menu.getString(R.string.no_synchro_in_visit_mode), ShadowToast.getTextOfLatestToast());
 
-        Account.loadAccount(sp).setUserId(7);
+        ConnectionConstants.setSubscriptionDates(new JSONObject().put(Account.JSON_USER_ID, 7), sp);
         click(dialog, R.id.buttonSynchro);
         Dialog synchro = ShadowDialog.getLatestDialog();
         click(synchro, R.id.button_begin_synchro);
@@ -309,7 +310,7 @@ public class PlatformJobsTest {
         click(menu, R.id.menu_button_multiplayer);
         assertEquals(menu.getString(R.string.synchro_user_id), ShadowToast.getTextOfLatestToast());
 
-        Account.loadAccount(sp).setUserId(7);
+        ConnectionConstants.setSubscriptionDates(new JSONObject().put(Account.JSON_USER_ID, 7), sp);
         click(menu, R.id.menu_button_multiplayer);
         Intent next = shadowOf(menu).getNextStartedActivity();
         assertEquals(MultiplayerDialogActivity.class.getName(), next.getComponent().getClassName());

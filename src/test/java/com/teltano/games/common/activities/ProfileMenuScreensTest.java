@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brimevel.account.Account;
+import com.brimevel.platform.server.ConnectionConstants;
 import com.brimevel.platform.AppManager;
 import com.teltano.games.R;
 import com.teltano.games.common.dao.ExtractorGames;
@@ -33,6 +34,7 @@ import com.teltano.games.games.GameActivity;
 import com.teltano.stimart.common.models.AppResourcesManager;
 import com.teltano.stimart.common.models.Person;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -134,11 +136,11 @@ public class ProfileMenuScreensTest {
     }
 
     @Test
-    public void statisticsButtonIsRefusedInVisitModeAndOpensOnTheGameJustPlayed() {
+    public void statisticsButtonIsRefusedInVisitModeAndOpensOnTheGameJustPlayed() throws Exception {
         assertNull(fromProfileMenu(R.id.menu_button_statis));
         assertEquals(context.getString(com.teltano.stimart.R.string.no_stats_in_visit_mode), ShadowToast.getTextOfLatestToast());
 
-        Account.loadAccount(PreferenceManager.getDefaultSharedPreferences(context)).setUserId(7);
+        ConnectionConstants.setSubscriptionDates(new JSONObject().put(Account.JSON_USER_ID, 7), PreferenceManager.getDefaultSharedPreferences(context));
         Game.currentGame = Game.INTRUS;
         ScoreFragmentTabs tabs = open(ScoreFragmentTabs.class, fromProfileMenu(R.id.menu_button_statis));
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.game_scores_layout).getVisibility());

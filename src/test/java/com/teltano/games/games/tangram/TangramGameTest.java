@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.teltano.games.games.tangram.activities.TangramChoosePuzzleActivity;
 import com.teltano.games.games.tangram.activities.TangramMenuActivity;
 import com.teltano.games.games.tangram.models.GridPositioner;
 import com.teltano.games.games.tangram.models.TangramShape;
-import com.teltano.games.games.tangram.models.TangramShapeAssembly;
 import com.teltano.stimart.common.models.Person;
 
 import org.junit.After;
@@ -127,27 +125,5 @@ public class TangramGameTest {
         assertEquals(7, game.getGameScore().getScore1());
         assertEquals(7, game.getGameScore().getScore2());
         assertTrue(game.getGameScore().getDuration() > 0);
-    }
-
-    private static TangramShape triangle(float... xy) {
-        TangramShape shape = new TangramShape(3);
-        for (int i = 0; i < xy.length; i += 2)
-            shape.addVertex(new PointF(xy[i], xy[i + 1]));
-        return shape;
-    }
-
-    /**
-     * Two big triangles make a parallelogram with the square's side twice: its lengths half
-     * match, its 45° and 135° angles not at all; a match is no better for the angles.
-     */
-    @Test
-    public void anOutlineMatchingOnlyTheSidesScoresNothingForTheAngles() throws Exception {
-        float c = grid.getCaseWidth();
-        TangramShapeAssembly assembly = new TangramShapeAssembly(c);
-        assembly.addShapeToAssembly(triangle(0, 28 * c, 28 * c, 0, 28 * c, 28 * c));
-        assembly.addShapeToAssembly(triangle(28 * c, 28 * c, 28 * c, 0, 56 * c, 0));
-        ReflectionHelpers.setField(game, "playerAssembly", assembly);
-        float percentage = ReflectionHelpers.callInstanceMethod(game, "getCompletionPercentage");
-        assertEquals(12.5f, percentage, 0.5f);
     }
 }

@@ -129,7 +129,7 @@ public class CompetitionRoundsTest {
         ScheduleActivity schedule = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         ListView list = schedule.getListView();
         ListAdapter adapter = list.getAdapter();
-        assertEquals(StandInServer.COMPETITION_DAYS + 1, adapter.getCount());
+        assertEquals(StandInServer.COMPETITION_DAYS, adapter.getCount());
         View tomorrow = adapter.getView(1, null, list);
         assertFalse(tomorrow.findViewById(R.id.easyBt).isEnabled());
         // a recycled row of a later day becomes today's
@@ -280,7 +280,7 @@ public class CompetitionRoundsTest {
         assertEquals("1 1 3", ranks(scores));
         View own = scores.getListAdapter().getView(2, null, scores.getListView());
         assertEquals(scores.getColor(R.color.competitorColor), ((TextView) own.findViewById(R.id.institutionNameTv)).getCurrentTextColor());
-        assertEquals("0/" + (StandInServer.COMPETITION_DAYS + 1) * 3, ((TextView) own.findViewById(R.id.institutionNbGamesTv)).getText().toString());
+        assertEquals("0/" + StandInServer.COMPETITION_DAYS * 3, ((TextView) own.findViewById(R.id.institutionNbGamesTv)).getText().toString());
         ((RadioGroup) scores.findViewById(R.id.radiogroup)).check(R.id.ehpad);
         assertEquals("1", ranks(scores));
 

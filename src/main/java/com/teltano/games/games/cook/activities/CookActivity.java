@@ -482,8 +482,8 @@ public class CookActivity extends GameActivity {
             @Override
             public void onClick(View view) {
 
-                // An empty answer is not counted; a mismatched one counts as wrong. Both play a
-                // sound and reset the blank.
+                // In this mode only right answers are counted; an empty or mismatched answer plays
+                // a sound and resets the blank.
                 if (response.getText().toString().isEmpty()) {
                     Tools.showToastBackgroundWhite(CookActivity.this, getResources().getString(R.string.no_response));
                     SoundsManager.getInstance().playSoundForWrongAnswer();
@@ -503,7 +503,6 @@ public class CookActivity extends GameActivity {
 
                     } else {
                         SoundsManager.getInstance().playSoundForWrongAnswer();
-                        nbWrongAnswers++;
                         currentRecipe.nextStringToFind(missingWordIndex, currentRecipe.getQuantities());
                         gridRecipe.setAdapter(new RecipeShowAdapter(currentRecipe.getInstructions(), CookActivity.this));
 

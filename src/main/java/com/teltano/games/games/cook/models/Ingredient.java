@@ -93,10 +93,6 @@ public class Ingredient {
         this.state = state;
     }
 
-    int getState() {
-        return state;
-    }
-
     void type(String digits) {
         typed = digits;
         state = TYPED;

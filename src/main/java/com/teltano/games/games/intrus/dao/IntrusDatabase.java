@@ -2,8 +2,6 @@ package com.teltano.games.games.intrus.dao;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.teltano.games.R;
@@ -13,19 +11,11 @@ import com.teltano.games.games.ChallengeQuestion;
 import com.teltano.games.games.ChallengeQuestionProvider;
 import com.brimevel.tools.Tools;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.util.Collections;
-
 /**
  * Question provider for the odd-one-out game, reading its table through the shared resource
  * database.
  */
 public class IntrusDatabase extends ChallengeQuestionProvider {
-
-    // The questions shipped with the app: a header line of column names, then one question a line
-    private static final String QUESTIONS_ASSET = "intrus_questions.tsv";
 
     public IntrusDatabase(Context context) {
         super(context, Game.INTRUS.mnemonic);
@@ -39,47 +29,12 @@ public class IntrusDatabase extends ChallengeQuestionProvider {
     public ChallengeQuestion[] getChallenges(int level, int nbChallenges, boolean useGamePosition) {
         // At level 1, unless the difficult flag is set, option 0 is swapped for a value from
         // another category. Answers are shuffled in every case afterwards.
-        installQuestions();
         ChallengeQuestion[] challenges = super.getChallenges(level, nbChallenges);
         if(level == 1 && !Tools.isResourceTrue(context, R.string.intrus_difficult)) {
             challenges = simplifyChallenges(challenges);
         }
         ChallengeQuestion.randomizeAnswers(challenges);
         return challenges;
-    }
-
-    /**
-     * Fills the empty question table with the questions shipped in the assets (tab-separated).
-     */
-    private void installQuestions() {
-        ExtractorResources extractor = new ExtractorResources(context);
-        extractor.open();
-        Cursor count = extractor.rawQuery("SELECT count(*) FROM " + getTableName());
-        boolean empty = count.moveToFirst() && count.getInt(0) == 0;
-        count.close();
-        if (empty) {
-            SQLiteDatabase db = extractor.getDatabase();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(QUESTIONS_ASSET), "UTF-8"))) {
-                String[] columns = reader.readLine().split("\t");
-                String insert = "INSERT INTO " + getTableName() + " (" + TextUtils.join(",", columns) + ") VALUES ("
-                        + TextUtils.join(",", Collections.nCopies(columns.length, "?")) + ")";
-                db.beginTransaction();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (!line.isEmpty()) {
-                        db.execSQL(insert, line.split("\t"));
-                    }
-                }
-                db.setTransactionSuccessful();
-            } catch (IOException e) {
-                Log.e("IntrusDatabase", "installQuestions", e);
-            } finally {
-                if (db.inTransaction()) {
-                    db.endTransaction();
-                }
-            }
-        }
-        extractor.close();
     }
 
     // Doubles the double quotes so the value stays inside its quoted SQL token

@@ -697,8 +697,8 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
         }
 
 
-        // The same for the angles, scored apart from the lengths.
-        int maxAngScore = 0;
+        //même procédure pour les angles, le score de départ étant celui obtenu pour les longueurs.
+        int maxAngScore = maxLenScore;
         for (int i = 0; i < assemblyAngles.size(); i++) {
             Collections.rotate(assemblyAngles, i);
             int currentAngScore = 0;

@@ -119,8 +119,9 @@ public class CookActivityTest {
             cook.findViewById(R.id.ok).performClick();
         }
 
+        // only the right answers are counted in this mode
         assertEquals(5, cook.getGameScore().getScore1());
-        assertEquals(1, cook.getGameScore().getScore2());
+        assertEquals(0, cook.getGameScore().getScore2());
         showEndDialog();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -3,13 +3,17 @@ package com.teltano.games.games.intrus.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
 import com.brimevel.account.Account;
+import com.brimevel.platform.server.ConnectionConstants;
+import com.brimevel.stubserver.StandInServer;
 import com.teltano.games.R;
 import com.teltano.games.common.models.Game;
+import com.teltano.games.common.models.SynchronizationFactory;
 import com.teltano.games.games.ChallengeGame;
 import com.teltano.games.games.ChallengeQuestion;
 import com.teltano.games.games.GameActivityWithButtons;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,19 @@ public class IntrusActivityTest {
         throw new AssertionError("no question loaded");
     }
 
+    /** The questions come as the app gets them: the resource synchronization's tables, from the stand-in server. */
+    public static void downloadTheQuestions() throws Exception {
+        StandInServer server = StandInServer.start(0, new File("src/main/assets"));
+        System.setProperty(ConnectionConstants.SERVER_PROPERTY, server.getRootUrl());
+        ConnectionConstants.setBaseUrl("http://x/app?newPilotSession=true", "http://x/app?newPilotSession=true",
+                "http://x/pilot?service=", "http://x/", "http://x/shop?service=");
+        Context context = RuntimeEnvironment.getApplication();
+        new SynchronizationFactory().createSynchronizationResources(context,
+                PreferenceManager.getDefaultSharedPreferences(context), "resources", "", null).doSynchro(0);
+        server.stop();
+        System.clearProperty(ConnectionConstants.SERVER_PROPERTY);
+    }
+
     private static final int[] BUTTONS = {R.id.btnAnswer1, R.id.btnAnswer2, R.id.btnAnswer3, R.id.btnAnswer4};
 
     @Test
@@ -54,6 +72,7 @@ public class IntrusActivityTest {
         Game.nbPlayer = 1;
         Game.dualSpeed = false;
         Person.currentPerson = new Person("Anne", "Martin", null, Person.sexf);
+        downloadTheQuestions();
         // a subscriber, as the server reports one: the authorization check lets the game start
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Account account = Account.loadAccount(prefs);

@@ -42,6 +42,7 @@ public class IntrusActivityTwoPlayersTest {
         Game.nbPlayer = 2;
         Game.dualSpeed = false;
         Person.currentPerson = new Person("Anne", "Martin", null, Person.sexf);
+        IntrusActivityTest.downloadTheQuestions();
         // a subscriber, as the server reports one: the authorization check lets the game start
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         Account account = Account.loadAccount(prefs);

@@ -8,6 +8,7 @@ import android.database.Cursor;
 
 import com.teltano.games.common.dao.ExtractorResources;
 import com.teltano.games.games.ChallengeQuestion;
+import com.teltano.games.games.intrus.activities.IntrusActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +37,9 @@ public class IntrusDatabaseTest {
     }
 
     @Test
-    public void theIntruderIsTheWordFromAnotherCategory() {
+    public void theIntruderIsTheWordFromAnotherCategory() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        IntrusActivityTest.downloadTheQuestions();
         // level 1 (not difficult): the stored intruder is replaced by a word of another category
         ChallengeQuestion[] questions = new IntrusDatabase(context, 0).getChallenges(1, 10, false);
         assertEquals(10, questions.length);
