@@ -40,6 +40,9 @@ import java.util.Map;
  * Licence and purchase checks stay in force: it grants no subscription (subscriptionState is
  * always "KO"), accepts no activation, promo or renewal code, confirms no purchase. A device it
  * does not know gets the visit mode with a trial of {@value #TRIAL_DAYS} days from its first check.
+ * It knows a device per serial number and app (each app's requests carry its package as "app"),
+ * and a competitor's registration only in the requests that name its competition (competitionId),
+ * which the competition app's alone do.
  *
  * Run: {@code java com.brimevel.stubserver.StandInServer [port] [filesDir]} (default 8765 and
  * src/main/assets; org.json must be on the class path, e.g. Robolectric's android-all jar), and
@@ -67,6 +70,7 @@ public class StandInServer {
     private final String competitionBegin;
     private final String competitionEnd;
 
+    /** A device as one app knows it: its serial number and the app (package) asking. */
     static class Device {
         String serial, serialGenerated, random, beginDate, endDate, token, lang = "fr";
         int userId = -1;
@@ -203,7 +207,7 @@ public class StandInServer {
     private JSONObject answer(String service, Map<String, String> p, JSONObject body) throws JSONException {
         switch (service) {
             case "checkAndSetDevice": return checkAndSetDevice(p);
-            case "activateSubscription": return deviceState(device(p.get("serialNumber")));
+            case "activateSubscription": return deviceState(device(p), p);
             case "createAccount": return createAccount(p);
             case "logIn": return logIn(p);
             case "attachToInstitution": return attachToInstitution(p);
@@ -216,7 +220,7 @@ public class StandInServer {
             case "inAppPaymentConfirmation": return error("invalidPurchase");
             case "retrieveCode":
             case "subscription": recordedRequests.add(service + " " + p.get("email")); return status("OK");
-            case "sendRegistrationToken": device(p.get("serialNumber")).token = Boolean.parseBoolean(p.get("delete")) ? null : p.get("token"); return status("OK");
+            case "sendRegistrationToken": device(p).token = Boolean.parseBoolean(p.get("delete")) ? null : p.get("token"); return status("OK");
             case "addPerson": return addPerson(p, body);
             case "updatePerson": return updatePerson(p, body);
             case "addResult": return addResult(p);
@@ -229,22 +233,22 @@ public class StandInServer {
     }
 
     private JSONObject checkAndSetDevice(Map<String, String> p) throws JSONException {
-        Device device = device(p.get("serialNumber"));
+        Device device = device(p);
         if (!p.getOrDefault("lang", "").isEmpty()) device.lang = p.get("lang");
-        JSONObject reply = deviceState(device);
-        Competitor competitor = competitorOf(device.serial);
+        JSONObject reply = deviceState(device, p);
+        Competitor competitor = competitorOf(p);
         reply.put("deviceIsValid", device.userId != -1 || competitor != null);
         reply.put("serialNumberGenerated", device.serialGenerated);
         reply.put("random", device.random);
         return reply;
     }
 
-    /** The device's account and (never granted) subscription state. */
-    private JSONObject deviceState(Device device) throws JSONException {
+    /** The device's account and (never granted) subscription state; a competitor's for the competition the request names. */
+    private JSONObject deviceState(Device device, Map<String, String> p) throws JSONException {
         JSONObject reply = new JSONObject();
         UserAccount account = accounts.get(device.userId);
         if (account != null) putAccount(reply, account);
-        Competitor competitor = competitorOf(device.serial);
+        Competitor competitor = competitorOf(p);
         if (competitor != null) {
             reply.put("code", competitor.code);
             reply.put("mode", "subscription");
@@ -303,9 +307,9 @@ public class StandInServer {
 
     /** Binds the requesting device to the account; the reply is the account and the device's state. */
     private JSONObject attach(Map<String, String> p, UserAccount a) throws JSONException {
-        Device device = device(p.get("serialNumber"));
+        Device device = device(p);
         device.userId = a.id;
-        JSONObject reply = deviceState(device);
+        JSONObject reply = deviceState(device, p);
         putAccount(reply, a);
         return reply;
     }
@@ -329,7 +333,11 @@ public class StandInServer {
             competitors.put(c.code, c);
         }
         c.competitionId = Integer.parseInt(p.getOrDefault("competitionId", "0"));
-        c.lang = device(serial).lang;
+        // the device's language, as its apps report it (the registration names no app)
+        c.lang = "fr";
+        for (Device d : devices.values()) {
+            if (d.serial.equals(serial)) c.lang = d.lang;
+        }
         JSONObject competitor = new JSONObject()
                 .put("app", "HOME".equals(account.institutionType) ? "COMPETITION_PAPY" : "COMPETITION_EHPAD")
                 .put("beginDate", competitionBegin)
@@ -448,12 +456,13 @@ public class StandInServer {
     // endregion
 
     // region helpers
-    private Device device(String serial) {
-        String key = serial == null ? "" : serial;
+    /** The device of a request, by its serial number and app: a registration in one app holds for that app alone. */
+    private Device device(Map<String, String> p) {
+        String key = p.getOrDefault("serialNumber", "") + " " + p.getOrDefault("app", "");
         Device d = devices.get(key);
         if (d == null) {
             d = new Device();
-            d.serial = key;
+            d.serial = p.getOrDefault("serialNumber", "");
             d.serialGenerated = "SN" + (100000 + nextId++);
             d.random = Long.toHexString(random.nextLong());
             d.beginDate = day(0);
@@ -463,9 +472,10 @@ public class StandInServer {
         return d;
     }
 
-    private Competitor competitorOf(String serial) {
+    /** The competitor registered from the request's device for the competition it names (the competition app's requests name one). */
+    private Competitor competitorOf(Map<String, String> p) {
         for (Competitor c : competitors.values()) {
-            if (c.serial.equals(serial)) return c;
+            if (c.serial.equals(p.getOrDefault("serialNumber", "")) && String.valueOf(c.competitionId).equals(p.get("competitionId"))) return c;
         }
         return null;
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -23,13 +24,20 @@ import androidx.lifecycle.ViewModelProvider;
 import com.brimevel.account.Account;
 import com.brimevel.platform.AppManager;
 import com.brimevel.platform.server.ConnectionConstants;
+import com.brimevel.platform.server.Http;
 import com.brimevel.stubserver.StandInServer;
 import com.teltano.games.R;
+import com.teltano.games.common.dao.ExtractorGames;
 import com.teltano.games.common.models.Game;
+import com.teltano.games.common.models.Result;
+import com.teltano.games.common.models.Score;
+import com.teltano.games.games.hangman.HangmanActivity;
 import com.teltano.stimart.common.activities.MainActivity;
 import com.teltano.stimart.common.activities.SynchronizationLauncher;
 import com.teltano.stimart.common.models.AppResourcesManager;
 import com.teltano.stimart.common.models.Person;
+import com.teltano.stimart.concours.server.RegisterTask;
+import com.teltano.stimart.concours.utils.RegisterInterface;
 import com.teltano.stimart.utils.SubscribeAndAddAccount;
 
 import org.joda.time.DateTime;
@@ -51,6 +59,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -168,6 +177,36 @@ public class PlatformJobsTest {
         Person.currentPerson = null;
         startMenu();
         assertEquals(guestId, Person.currentPerson.getId());
+    }
+
+    /** Both apps on one device: a competitor registered through the competition app stays a visitor of this one. */
+    @Test
+    public void aCompetitorOfTheCompetitionAppKeepsTheVisitModeAndItsLimitHere() throws Exception {
+        startMenu();
+        String code = new JSONObject(Http.queryServer(server.getRootUrl() + "app?service=createAccount"
+                + "&email=club@example.org&password=secret1&institution=Club")).getString(Account.JSON_CODE);
+        JSONObject[] registered = new JSONObject[1];
+        new RegisterTask(new RegisterInterface() {
+            public void onError(int errorCode) { }
+            public void onRegisterSuccess(JSONObject response) { registered[0] = response; }
+        }, code, menu.getResources().getInteger(R.integer.competitionId)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(registered[0]);
+
+        controller.pause().stop().destroy();
+        startMenu();
+        assertTrue(Account.loadAccount(sp).isModeVisit());
+        assertFalse(AppManager.getAppManager().isSubscriptionValid());
+        ExtractorGames extractor = new ExtractorGames(menu);
+        extractor.open();
+        for (int i = 0; i < 10; i++) {
+            Score score = new Score();
+            score.setGameFinished();
+            extractor.insertResult(new Result(Person.currentPerson.getId(), Game.HANGMAN.gameNumber, 1, score, 0));
+        }
+        extractor.close();
+        Game.currentGame = Game.HANGMAN;
+        assertTrue(Robolectric.buildActivity(HangmanActivity.class).create().get().isFinishing());
     }
 
     @Test

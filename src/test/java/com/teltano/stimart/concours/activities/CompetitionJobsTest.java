@@ -123,9 +123,10 @@ public class CompetitionJobsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
-    /** A code the stand-in issues: the code of an account created from the device given. */
+    /** A code the stand-in issues: the code of an account created from the device given, in this app. */
     private String issueCode(String email, String device) throws Exception {
         String reply = Http.queryServer(server.getRootUrl() + "app?service=createAccount&serialNumber=" + device
+                + "&app=" + RuntimeEnvironment.getApplication().getPackageName()
                 + "&email=" + email + "&password=secret1&institution=" + email.substring(0, 4));
         return new JSONObject(reply).getString(Account.JSON_CODE);
     }
