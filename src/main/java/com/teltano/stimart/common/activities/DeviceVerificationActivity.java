@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.brimevel.platform.AppManager;
 import com.brimevel.platform.CheckOrSetDeviceInterface;
 import com.brimevel.platform.server.CheckOrSetDeviceTask;
 import com.brimevel.platform.server.ConnectionConstants;
@@ -68,6 +69,11 @@ public class DeviceVerificationActivity extends Activity implements CheckOrSetDe
     @Override
     public void onDeviceVerificationSuccess(JSONObject json, boolean deviceIsValid) {
         saveSubscriptionDates(json);
+        String serialNumberGenerated = json.optString("serialNumberGenerated");
+        if (!serialNumberGenerated.equals("")) {
+            sharedPrefs.edit().putString("serialNumberGenerated", serialNumberGenerated).apply();
+            AppManager.getAppManager().setSerialNumberGenerated(serialNumberGenerated);
+        }
         end(deviceIsValid ? RESULT_OK : MainActivity.RESULT_KO);
     }
 

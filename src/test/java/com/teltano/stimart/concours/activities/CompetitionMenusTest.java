@@ -180,9 +180,11 @@ public class CompetitionMenusTest {
         assertFalse(offline.isShowing());
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        int[][] runs = {{R.id.buttonSynchro, R.string.synchro_over}, {R.id.buttonUpdateResources, R.string.synchro_over_res}};
+        int[][] runs = {{R.id.buttonSynchro, R.string.synchro_over, R.string.synchro}, {R.id.buttonUpdateResources, R.string.synchro_over_res, R.string.update_resources}};
         for (int[] run : runs) {
-            Dialog sync = click(click(main.findViewById(R.id.menu_button_synchro)).findViewById(run[0]));
+            Dialog menu = click(main.findViewById(R.id.menu_button_synchro));
+            assertEquals(main.getString(run[2]), text(menu, run[0]));
+            Dialog sync = click(menu.findViewById(run[0]));
             assertTrue(sync.isShowing());
             click(sync.findViewById(R.id.button_begin_synchro));
             await(() -> main.getString(run[1]).equals(text(sync, R.id.text)));

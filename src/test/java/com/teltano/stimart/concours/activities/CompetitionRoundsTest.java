@@ -157,10 +157,10 @@ public class CompetitionRoundsTest {
         Account account = Account.loadAccount(sp);
         account.setCode("CODE1");
         account.saveInSP(sp);
-        String[][] dates = {{day(2), day(9)}, {day(-9), day(-1)}, {day(-1), day(9)}};
+        String[][] dates = {{day(2), day(9), day(10)}, {day(-9), day(-1), day(0)}, {day(-1), day(9), day(10)}, {day(-1), day(0), day(1)}};
         for (String[] d : dates) {
             sp.edit().putInt("competitionId", RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.competitionId))
-                    .putString("beginDate", d[0]).putString("endDate", d[1]).putString("endOpenPlayDate", d[1])
+                    .putString("beginDate", d[0]).putString("endDate", d[1]).putString("endOpenPlayDate", d[2])
                     .putBoolean("showDialogWarning", false).commit();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowToast.reset();
