@@ -188,7 +188,13 @@ public class ExtractorGames extends Extractor {
 
 	/** Results not yet on the server. */
 	public Result[] getResultsToSynchronize() {
-		return queryResults("synchronized = 0", new ArrayList<>(), "id");
+		Result[] results = queryResults("synchronized = 0", new ArrayList<>(), "id");
+		for (Result result : results) {
+			Person person = getResidentWithId(result.getPersonId());
+			if (person != null && person.getServerId() != null)
+				result.setPersonServerId(Integer.valueOf(person.getServerId()));
+		}
+		return results;
 	}
 
 	public void setResultSynchronized(int id) {

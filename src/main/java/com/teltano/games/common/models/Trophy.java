@@ -75,8 +75,10 @@ public class Trophy {
 	/** The medals of every game of the registry that is a true game. */
 	public static void initTrophies(Context context) {
 		List<Trophy> list = new ArrayList<>();
+		// read before the list: Game's static setup builds allGamesByName
+		Set<Game> notTrueGames = Game.notTrueGames;
 		for (Game game : new ArrayList<>(GameParameters.allGamesByName.values())) {
-			if (Game.notTrueGames.contains(game) || game.scoreType < 0 || containsGame(list, game.gameNumber))
+			if (notTrueGames.contains(game) || game.scoreType < 0 || containsGame(list, game.gameNumber))
 				continue;
 			for (int rank = 0; rank < THRESHOLDS.length; rank++)
 				list.add(create(game.gameNumber, rank));

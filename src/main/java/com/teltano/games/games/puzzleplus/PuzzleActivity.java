@@ -55,6 +55,7 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
     private int[] currentImageOrder;
     private ArrayList<ImageView> puzzleTiles = new ArrayList<>();
     boolean isGameStarted = false;
+    boolean isGameResumed = false;
     ImageView allumage ;
     private Animation.AnimationListener listenerAnimation;
     private int durationAnim, durationWait, btnMargin, btnDimensionX, btnDimensionY;
@@ -134,6 +135,7 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
                     }
 
                     time = Long.valueOf(savedPuzzleInfo.getInfo2());
+                    isGameResumed = true;
                     puzzleActif = true ;
                 } else {
                     if (savedPuzzleInfo != null) {
@@ -649,7 +651,7 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
     @Override
     public void onClick(View arg0) {
         if (arg0 == play) {
-            if (! isGameStarted)
+            if (! isGameStarted && ! isGameResumed)
                 time = 0;
 
             isGameStarted = true;

@@ -27,8 +27,8 @@ public class TrophyTest {
 
     @Test
     public void firstCompletedGameWinsTheBronzeMedalOnce() {
+        Trophy.initTrophies(context);   // first: in a fresh process nothing has built the game list yet
         int intrus = Game.INTRUS.gameNumber;
-        Trophy.initTrophies(context);
         Score score = new Score();
         score.setGameFinished();
         ExtractorGames extractor = new ExtractorGames(context);

@@ -14,6 +14,9 @@ import com.teltano.games.common.models.Result;
 import com.teltano.games.common.models.Score;
 import com.teltano.games.games.ChallengeQuestion;
 import com.teltano.games.games.ChallengeQuestionProvider;
+import com.teltano.stimart.common.models.Person;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Results and resources exchanged with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +72,21 @@ public class SynchronizationTest {
     public void resultsAreKeptOfflineAndSentOnline() throws Exception {
         Score score = new Score();
         score.setGameFinished();
+        Person person = new Person("Ann", "Smith", null, Person.sexf);
+        person.setServerId("3");   // a profile the server knows
         ExtractorGames extractor = new ExtractorGames(context);
         extractor.open();
-        extractor.insertResult(new Result(1, 7, 1, score, 0));
+        extractor.insertResult(new Result(extractor.insertPerson(person), 7, 1, score, 0));
         extractor.close();
 
         server.stop();
         assertEquals(1, synchronize());
         start();
         assertEquals(0, synchronize());
+        // the server ties the result to its person
+        Field received = StandInServer.class.getDeclaredField("results");
+        received.setAccessible(true);
+        assertEquals(3, ((List<JSONObject>) received.get(server)).get(0).getInt("personServerId"));
     }
 
     @Test

@@ -119,7 +119,9 @@ public class PuzzleActivityTest {
         Intent next = shadowOf(choice).getNextStartedActivity();
         PuzzleActivity resumed = Robolectric.buildActivity(PuzzleActivity.class, next).setup().get();
         assertArrayEquals(order, ReflectionHelpers.getField(resumed, "currentImageOrder"));
-        // The clock goes on from the saved 5 s.
+        // The clock goes on from the saved 5 s, the first press on Play too.
+        assertTrue((long) ReflectionHelpers.getField(resumed, "time") >= 5000L);
+        resumed.findViewById(R.id.play).performClick();
         assertTrue((long) ReflectionHelpers.getField(resumed, "time") >= 5000L);
     }
 }
