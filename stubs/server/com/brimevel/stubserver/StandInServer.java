@@ -342,7 +342,7 @@ public class StandInServer {
                 .put("app", "HOME".equals(account.institutionType) ? "COMPETITION_PAPY" : "COMPETITION_EHPAD")
                 .put("beginDate", competitionBegin)
                 .put("endDate", competitionEnd)
-                .put("endOpenPlayDate", day(COMPETITION_DAYS + 1))
+                .put("endOpenPlayDate", day(COMPETITION_DAYS))
                 .put("excludeWeekEnd", "N")
                 .put("lang", c.lang)
                 .put("code", c.code)
