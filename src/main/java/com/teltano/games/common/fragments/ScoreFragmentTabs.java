@@ -203,10 +203,13 @@ public class ScoreFragmentTabs extends FragmentActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null){
             String mnemoGame = extras.getString("game_mnemo");
-            currentPosition = tabsGame.indexOf(mnemoGame.toLowerCase());
+            // indexOf gives -1 when the extra names no tab, and then the tab shown so far stays.
+            int requestedPosition = tabsGame.indexOf(mnemoGame.toLowerCase());
+            if(requestedPosition>=0) {
+                currentPosition = requestedPosition;
+            }
         }
 
-        // indexOf gives -1 when the extra names no tab, and then no tab is clicked here.
         if(currentPosition>=0) {
             // Posted so the click runs once the list has laid out its rows. Going through
             // performItemClick runs the click listener, which is what sets selectGame for
