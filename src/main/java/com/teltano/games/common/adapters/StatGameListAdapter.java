@@ -66,6 +66,9 @@ public class StatGameListAdapter extends BaseAdapter {
         } else { // ANY OTHER LINE = ONE GAME
             // The mnemonic must match a known game for g to be usable below.
             g=Game.getGameByMnemo(tabGames.get(position));
+            // A recycled global row keeps its id and background unless they are put back here.
+            holder.gameListLayout.setId(R.id.game_list_layout);
+            holder.gameListLayout.setBackground(null);
             holder.gameImg.setVisibility(View.GONE);
             holder.gameText.setText(g.levelTitleTextId);
             holder.gameText.setBackgroundResource(g.colorGameBackgroundId);
