@@ -251,6 +251,13 @@ public class StatActivity extends Activity{
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The extractor stays open from onCreate for the list and period listeners.
+        extractor.close();
+        super.onDestroy();
+    }
+
 
     /**
      * Looks up all views and wires both period selectors. It must run before any display method
