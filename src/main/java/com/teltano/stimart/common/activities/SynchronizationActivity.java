@@ -170,7 +170,7 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
 
         SynchroInterface synchro = null;
         // synchroClass needs a constructor taking (Context, SharedPreferences, String). Any
-        // reflection failure returns with nothing started and the dialog unchanged.
+        // reflection failure shows the error, with nothing started.
         if ( synchroClass != null ) {
             try {
 
@@ -179,6 +179,7 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
                 synchro = (SynchroInterface) roomConstructor.newInstance(this, sharedPrefs, type);
 
             } catch (Exception e) {
+                onError();
                 return;
             }
         }
@@ -329,6 +330,7 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
                     @Override
                     public void onClick(View view) {
                         setResult( MainActivity.RESULT_SYNCHRO_KO );
+                        dialog.dismiss();
                         finish();
                     }
                 });

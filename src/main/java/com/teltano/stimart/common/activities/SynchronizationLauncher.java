@@ -67,6 +67,8 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
     static protected boolean isSynchroResources = false;
     static protected boolean isSynchroData = false;
     protected String codeForEndOfSynchro;
+    // Set once the result is sent: the return button and the delayed close both finish
+    protected boolean isFinished = false;
 
     static SynchronizationFactory synchronizationFactory = null;
     public static void setSynchronizationFactory(SynchronizationFactory nSynchronizationFactory){
@@ -194,7 +196,7 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
 
     /**
      * When synchroClass is set, the class is loaded by reflection and needs a (Context,
-     * SharedPreferences, String) constructor. Any failure to load or build it returns silently: no
+     * SharedPreferences, String) constructor. Any failure to load or build it shows the error: no
      * task starts and no flag is set. The factory is used only when synchroClass is null, and it
      * must be set beforehand through setSynchronizationFactory.
      */
@@ -208,6 +210,7 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
                     Constructor<?> initConstructor = synchroClassObject.getDeclaredConstructor(Context.class, SharedPreferences.class, String.class);
                     synchro = (SynchroInterface) initConstructor.newInstance(context, sharedPrefs, valueType);
                 } catch (Exception e) {
+                    onError();
                     return;
                 }
             }
@@ -309,6 +312,8 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
 
     // finish and return execution to owner activity
     private void finishActivityWithResult() {
+        if (isFinished) return;
+        isFinished = true;
         Log.d(TAG, "finishActivityWithResult with result code = " + resultcode);
         dismissSynchroDialog();
         if(resultcode == 0) {
