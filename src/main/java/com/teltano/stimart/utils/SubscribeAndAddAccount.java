@@ -464,8 +464,8 @@ public class SubscribeAndAddAccount implements SubscriptionInterface, SignUpOrCo
     /**
      * Maps error codes to messages on the form shown most recently. Unknown codes are ignored, and
      * nothing happens before any form has been shown. Code 16 goes to the subscription dialog as a
-     * terminal message. Code 99 goes to the subscription dialog, with the support text appended,
-     * whenever that dialog exists.
+     * terminal message, or to the form when that dialog was never created. Code 99 goes to the
+     * subscription dialog, with the support text appended, whenever that dialog exists.
      */
     @Override
     public void onError(int errorCode) {
@@ -521,7 +521,11 @@ public class SubscribeAndAddAccount implements SubscriptionInterface, SignUpOrCo
                 currentFragment.showFormErrorMsg(mContext.getString(R.string.error_server_down));
                 break;
             case 16:
-                dialogSubscribe.onTerminal(mContext.getString(R.string.subcription_terminal));
+                if(dialogSubscribe != null) {
+                    dialogSubscribe.onTerminal(mContext.getString(R.string.subcription_terminal));
+                } else {
+                    currentFragment.showFormErrorMsg(mContext.getString(R.string.subcription_terminal));
+                }
                 break;
             case 21:
                 currentFragment.showFormErrorMsg(mContext.getString(R.string.error_user_not_found));

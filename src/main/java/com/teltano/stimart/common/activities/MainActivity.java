@@ -820,6 +820,9 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+        // A cancelled picker goes back to the date last set, the one the text field shows.
+        fromDatePickerDialog.setOnCancelListener(dialog -> fromDatePickerDialog.getDatePicker().updateDate(
+                finalNewCalendar.get(Calendar.YEAR), finalNewCalendar.get(Calendar.MONTH), finalNewCalendar.get(Calendar.DAY_OF_MONTH)));
         // A transparent window background leaves only the Holo dialog content visible.
         fromDatePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -266,7 +269,8 @@ public class PlatformJobsTest {
                 {11, R.string.error_duplicate_email}, {12, R.string.error_duplicate_pseudo}, {14, R.string.error_already_used_code},
                 {15, R.string.error_already_used_code_by_me}, {17, R.string.error_account_creation_failed}, {18, R.string.error_server_down},
                 {21, R.string.error_user_not_found}, {23, R.string.error_not_stimart_account}, {24, R.string.error_duplicate_serial},
-                {34, R.string.error_duplicate_institution_name}, {98, R.string.error_invalid_user}, {99, R.string.error_undefined}};
+                {34, R.string.error_duplicate_institution_name}, {98, R.string.error_invalid_user}, {99, R.string.error_undefined},
+                {16, R.string.subcription_terminal}};
         for (int[] m : messages) {
             saa.onError(m[0]);
             assertEquals(m[0] + "", menu.getString(m[1]), text(form, R.id.form_error));
@@ -278,6 +282,28 @@ public class PlatformJobsTest {
         assertTrue(text(offer, R.id.subscription_message).endsWith(menu.getString(R.string.support_mail_teltano)));
         saa.onError(16);
         assertEquals(menu.getString(R.string.subcription_terminal), text(offer, R.id.subscription_message));
+    }
+
+    /** The birthdate stored is the one shown, also after the picker was opened again, turned and cancelled. */
+    @Test
+    public void aCancelledBirthdatePickerLeavesTheDateShown() throws Exception {
+        startMenu();
+        menu.showDialogCreatePerson();
+        Dialog form = ShadowDialog.getLatestDialog();
+        type(form, R.id.firstname, "Ana");
+        type(form, R.id.name, "Lopez");
+        ((RadioButton) form.findViewById(R.id.female)).setChecked(true);
+        for (int[] date : new int[][]{{1950, 1, 1, DialogInterface.BUTTON_POSITIVE}, {1960, 5, 5, DialogInterface.BUTTON_NEGATIVE}}) {
+            click(form, R.id.picker_birthdate);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(date[0], date[1], date[2]);
+            click(picker.getButton(date[3]));
+        }
+        click(form, R.id.button_confirm);
+        ExtractorGames extractor = new ExtractorGames(menu);
+        extractor.open();
+        assertEquals("1950-02-01", extractor.getResidentWithNameFirstname("Lopez", "Ana").getBirthdateDb());
+        extractor.close();
     }
 
     @Test
