@@ -101,9 +101,9 @@ public class ScrollListAdapter extends BaseAdapter implements Filterable {
     public int getSelectedItemPos(){
         // With no filter, or one matching nothing, the position is returned unchanged. Example:
         // values Paul, Jean, Anna filtered by "an" show Jean, Anna with indexMap [1, 2], so
-        // selecting row 0 returns 1.
+        // selecting row 0 returns 1. A filtered list gives -1 when no shown row is selected.
         if (indexMap != null && indexMap.size() != 0) {
-            return indexMap.get(selected);
+            return selected >= 0 && selected < indexMap.size() ? indexMap.get(selected) : -1;
         }
         return selected;
     }

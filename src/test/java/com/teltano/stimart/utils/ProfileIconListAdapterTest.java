@@ -1,6 +1,9 @@
 package com.teltano.stimart.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.teltano.stimart.common.models.Person;
 
@@ -39,5 +42,20 @@ public class ProfileIconListAdapterTest {
         assertEquals(3, adapter.getItemCount());
         adapter.selectItem(0);
         assertEquals(0, adapter.getSelectedItemPos());
+    }
+
+    /** The older adapter of names, whose filter runs on a worker thread: nothing selected gives no position. */
+    @Test
+    public void scrollListFilteredWithNothingSelectedGivesNoPosition() throws Exception {
+        ScrollListAdapter adapter = new ScrollListAdapter(RuntimeEnvironment.getApplication(), new String[]{"Paul", "Jean", "Anna"});
+        adapter.getFilter().filter("AN");
+        for (int i = 0; i < 200 && adapter.getCount() != 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, adapter.getCount());
+        assertEquals(-1, adapter.getSelectedItemPos());
+        adapter.selectItem(1);
+        assertEquals(2, adapter.getSelectedItemPos());
     }
 }
