@@ -1406,14 +1406,16 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == REQUEST_PERMISSIONS) {
-			// A refusal shows a toast and asks again, so the resource download waits until storage
-			// permission is given.
+			// A refusal shows a toast and asks again while the system still shows the request, so the
+			// resource download waits until storage permission is given. A permanent refusal is not
+			// asked again, as the system would refuse it at once.
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				launchSynchroResources();
 				showDialogResources(Http.isOnline(this));
 			} else {
 				Tools.showToastBackgroundWhite(this, getString(R.string.results_file_no_rights));
-				ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSIONS);
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS[0]))
+					ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSIONS);
 			}
 		} else if (requestCode == 300) {
 			if (grantResults.length > 0

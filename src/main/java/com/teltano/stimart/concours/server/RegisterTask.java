@@ -74,6 +74,8 @@ public class RegisterTask extends AsyncTask<Void, Void, String> {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A reply that is not JSON is reported as an undefined error.
+                requester.onError(99);
             }
         } else {
             requester.onError(18);

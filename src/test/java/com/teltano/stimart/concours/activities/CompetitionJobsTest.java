@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -194,6 +197,17 @@ public class CompetitionJobsTest {
         assertTrue(((TextView) main.findViewById(R.id.scoreGamesPlayedTv)).getText().toString().startsWith("0 points"));
     }
 
+    @Test
+    public void aRegistrationReplyThatIsNotJsonIsAnError() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the stand-in's shop answers with a web page
+        ConnectionConstants.BASE_URL = server.getRootUrl() + "shop?newPilotSession=true";
+        main.checkRegister("CODE1");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(main.getString(R.string.error_undefined), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void enterCode(String code) {
         Dialog register = ShadowDialog.getLatestDialog();
         ((EditText) register.findViewById(R.id.codeEt)).setText(code);
@@ -275,6 +289,20 @@ public class CompetitionJobsTest {
         await(() -> !progress.isShowing());
         assertEquals(main.getString(R.string.download_resources_done), ShadowToast.getTextOfLatestToast());
         assertNotNull(Person.currentPerson);
+    }
+
+    @Test
+    public void aStoragePermissionRefusedForGoodIsNotAskedAgain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        main.onRequestPermissionsResult(2, storage, denied);
+        assertEquals(main.getString(R.string.results_file_no_rights), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        // a refusal the system still asks about is asked again
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(storage[0], true);
+        main.onRequestPermissionsResult(2, storage, denied);
+        assertEquals(storage[0], shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
