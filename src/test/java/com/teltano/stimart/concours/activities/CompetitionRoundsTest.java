@@ -150,6 +150,11 @@ public class CompetitionRoundsTest {
         assertEquals(3, Game.currentGame.level);
         assertEquals(1, Game.currentGame.allPurposeParameter);
         assertEquals("paintings", Game.currentGame.allPurposeDynamicStringParam);
+
+        // the row recycled for a day whose rounds are all finished starts none
+        for (int i = 0; i < 3; i++) ((ScheduleAdapter) adapter).getRounds()[i].setFinished();
+        View finished = adapter.getView(0, today, list);
+        for (int id : new int[]{R.id.easyBt, R.id.hardBt, R.id.hangmanBt}) assertFalse(finished.findViewById(id).hasOnClickListeners());
     }
 
     @Test
