@@ -330,7 +330,6 @@ public class CompetitionProgress {
 	private static List<Date> getDatesBetweenTwoDates(Date beginDate, Date endDate, boolean excludeWeekEnd) {
 		Log.d(TAG, "getDatesBetweenTwoDates");
 	    List<Date> dates = new ArrayList<>();
-	    long interval = 24*1000*60*60; // 1 day in millis
 	    long endTime = endDate.getTime();
 	    long curTime = beginDate.getTime();
 	    final GregorianCalendar calendar=new GregorianCalendar();
@@ -350,7 +349,9 @@ public class CompetitionProgress {
 	    	else {
 	    		dates.add(d);
 	    	}
-	        curTime += interval;
+	        // the next day by the calendar, as a day across a daylight saving change is not 24 hours
+	        calendar.add(Calendar.DAY_OF_MONTH, 1);
+	        curTime = calendar.getTimeInMillis();
 	    }
 	    return dates;
 	}

@@ -51,10 +51,9 @@ public class Competitor {
 	}
 	
 	public static ArrayList<Competitor> parseCompetitorsJson(JSONObject json, String app, String [] allowedTypes) {
-		ArrayList<Competitor> competitors = null;
+		ArrayList<Competitor> competitors = new ArrayList<>();
 		try {
 			JSONArray jCompetitorsArray = json.getJSONArray("rank");
-			competitors = new ArrayList<>();
 
 			for (int i = 0; i < jCompetitorsArray.length(); i++) {
 				JSONObject currJson = jCompetitorsArray.getJSONObject(i);

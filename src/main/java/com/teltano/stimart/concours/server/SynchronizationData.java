@@ -104,6 +104,7 @@ public class SynchronizationData extends com.teltano.games.common.server.Synchro
             }
         } catch (JSONException je) {
             je.printStackTrace();
+            onError(99);
         }
         return serverResponse;
     }
