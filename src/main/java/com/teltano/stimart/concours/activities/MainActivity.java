@@ -1408,8 +1408,9 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		if (requestCode == REQUEST_PERMISSIONS) {
 			// A refusal shows a toast and asks again while the system still shows the request, so the
 			// resource download waits until storage permission is given. A permanent refusal is not
-			// asked again, as the system would refuse it at once.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// asked again, as the system would refuse it at once. An interrupted request gives no
+			// result and counts as a refusal.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				launchSynchroResources();
 				showDialogResources(Http.isOnline(this));
 			} else {
