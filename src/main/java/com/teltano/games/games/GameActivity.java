@@ -196,6 +196,8 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	SubscriptionFragment dialogSubscribe;
 	private String scoreTitleToShow = null;
 	private String scorePointToShow = "";
+	// The end dialog, whose title the online game's result replaces once the server answers.
+	private DialogManager scoreDialogManager;
 	ScoreInformation scoreInfo;
 
 	@Override
@@ -471,6 +473,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 				isGameOver = true;
 				gameScore.setGameFinished();
 				gameOver();
+				scoreDialogManager = dialogManager;
 
 				ScoreView scoreView = new ScoreView(this, scoreInfo);
 				if(Tools.isResourceTrue(this, R.string.score_display)) {
@@ -558,6 +561,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 
 				gameScore.setGameFinished();
 				gameOver();
+				scoreDialogManager = dialogManager;
 
 				//post corretion animation listener
 				final View.OnClickListener postCorrectionListener = new View.OnClickListener() {
@@ -641,11 +645,12 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	/**
 	 * This sleeps on a new thread, then posts back to the thread that called it. That thread must
 	 * have a Looper, since new Handler() binds to it. An interrupt during the sleep cancels the
-	 * dialog.
+	 * dialog: the thread and handler are kept in threadDelayedDialog and handlerDelayedDialog, which
+	 * onDestroy cancels.
 	 */
 	public void showDialogsAndSendResult(int dialogToCreate, int delay) {
 		Log.d(TAG, "showDelayedDialog");
-		final Handler handler = new Handler();
+		final Handler handler = handlerDelayedDialog = new Handler();
 		Runnable run = () -> {
 			try {
 				Thread.sleep(delay);
@@ -657,7 +662,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 				showDialogsAndSendResult(dialogToCreate);
 			});
 		};
-		Thread thr = new Thread(run);
+		Thread thr = threadDelayedDialog = new Thread(run);
 		thr.start();
 	}
 
@@ -667,7 +672,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	 */
 	public void showDelayedDialog(DialogManager dialogManager, int delay) {
 		Log.d(TAG, "showDelayedDialog");
-		final Handler handler = new Handler();
+		final Handler handler = handlerDelayedDialog = new Handler();
 		Runnable run = () -> {
 			try {
 				Thread.sleep(delay);
@@ -681,7 +686,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 				}
 			});
 		};
-		Thread thr = new Thread(run);
+		Thread thr = threadDelayedDialog = new Thread(run);
 		thr.start();
 	}
 
@@ -1220,6 +1225,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 			extractor.close();
 		}
 		if(countDownTimer != null){
+			countDownTimer.cancel();
 			countDownTimer = null;
 		}
 		if(threadDelayedDialog != null){
@@ -1338,6 +1344,9 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			if (scoreDialogManager != null) {
+				scoreDialogManager.setTitleString(scoreTitleToShow + scorePointToShow, scoreTitleSize);
+			}
 		}
 	}
 
@@ -1411,6 +1420,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 		Log.d(TAG, "Awarded trophies to notify\n" + list);
 
 		MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.sound_win_final);
+		mediaPlayer.setOnCompletionListener(MediaPlayer::release);
 		mediaPlayer.start();
 
 		// This sorts the shared static list in place, so the notification order follows

@@ -1,6 +1,7 @@
 package com.teltano.games.games.cook.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.teltano.games.common.activities.LevelActivity;
 import com.teltano.games.common.models.Game;
 import com.teltano.games.games.cook.models.Ingredient;
 import com.teltano.stimart.common.models.Person;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,18 @@ public class CookActivityTest {
         assertEquals(1, cook.getGameScore().getScore2());
         showEndDialog();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A game destroyed during that pause (left, then reclaimed) shows no end dialog afterwards. */
+    @Test
+    public void endDialogIsDroppedWhenTheGameIsDestroyedDuringItsPause() throws Exception {
+        CookActivity cook = start(R.id.cook_mode_recipe, 2);
+        GridView grid = cook.findViewById(R.id.ingredients);
+        for (int i = 0; i < cook.currentRecipe.getIngredientsSize(); i++)
+            pick(grid, cook.currentRecipe.getIngredientToFind(cook.missingWordIndex));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(cook);
+        showEndDialog();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
