@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
+import android.widget.FrameLayout;
+
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimevel.platform.AppManager;
 import com.teltano.games.R;
 import com.teltano.games.onboarding.data.provider.SharedPrefsProvider;
+import com.teltano.games.onboarding.presentation.adapters.FlagAdapter;
 import com.teltano.games.onboarding.presentation.base.BaseOnboardingFragment;
 import com.teltano.games.onboarding.presentation.fragments.BreakGamesFragment;
 import com.teltano.games.onboarding.presentation.fragments.ChearsFragment;
@@ -27,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,5 +97,20 @@ public class OnboardingRulesTest {
         defaults.edit().remove("lang_alter").putString("mode", "subscription").commit();
         handler.saveFlagOnPrefs(appManager, new Flag("it", "Italia", false, 0));
         assertEquals(appManager.getLang(), defaults.getString("lang_alter", null));
+    }
+
+    /** A highlighted flag row bound again for another country loses the highlight and its first observer. */
+    @Test
+    public void flagRowBoundForAnotherCountryFollowsOnlyThatCountry() {
+        OnboardingViewModel vm = new OnboardingViewModel(app);
+        RecyclerView.Adapter rows = new FlagAdapter(Arrays.asList(new Flag("fr", "France", false, 0),
+                new Flag("it", "Italia", false, 0)), vm, app, flag -> { });
+        RecyclerView.ViewHolder row = rows.createViewHolder(new FrameLayout(app), 0);
+        vm.getCountryChosenOnlyForViewHolder().setValue("fr");
+        rows.bindViewHolder(row, 0);
+        rows.bindViewHolder(row, 1);
+        assertEquals(Color.WHITE, ((CircleImageView) row.itemView.findViewById(R.id.flag)).getBorderColor());
+        SafeIterableMap<?, ?> observers = ReflectionHelpers.getField(vm.getCountryChosenOnlyForViewHolder(), "mObservers");
+        assertEquals(1, observers.size());
     }
 }

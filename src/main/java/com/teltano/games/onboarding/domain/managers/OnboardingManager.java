@@ -37,7 +37,8 @@ public class OnboardingManager extends ViewPager2.OnPageChangeCallback {
     private final TabLayout tabIndicator;
     private final View onboardingNextBtn;
     /**
-     * Kept in a field so the lambda can unregister itself after redirecting.
+     * Kept in a field so the lambda can unregister itself after redirecting, and so the next
+     * registration can remove it.
      */
     private Observer<String> countryChosenObserver;
     private final StimartButton onboardingActionBtn;
@@ -113,7 +114,7 @@ public class OnboardingManager extends ViewPager2.OnPageChangeCallback {
             // Set up observer if the fragment is present
             if (isCountryFragmentPresent) {
                 // Registers a new observer each time the pager settles, as long as the list
-                // contains a country page.
+                // contains a country page; it replaces the previous one.
                 observeCountryChosen();
             }
 
@@ -223,6 +224,9 @@ public class OnboardingManager extends ViewPager2.OnPageChangeCallback {
      * if no country is selected.
      */
     private void observeCountryChosen() {
+        if (countryChosenObserver != null) {
+            onboardingViewModel.getCountryChosen().removeObserver(countryChosenObserver);
+        }
         countryChosenObserver = country -> {
             // An empty country sends the user back to the country page. The welcome and country
             // pages are exempt so the picker stays reachable.

@@ -1,6 +1,7 @@
 package com.teltano.games.onboarding.presentation.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,17 +51,24 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.CountryViewHol
         holder.countryName.setText(country.getName());
         holder.countryFlag.setImageResource(country.getFlagResId());
         holder.itemView.setOnClickListener(v -> flagClickListener.onFlagClicked(country));
-        // Applies the dark border and background only when the value matches this row's code.
-        // Nothing here resets them for a value that does not match.
+        // Applies the dark border and background only when the value matches this row's code;
+        // otherwise the layout's white border without background is put back.
         Observer<String> observerCountrySelected = flagId -> {
             if (!flagId.isEmpty() && flagId.equals(country.getCode())) {
                 holder.countryFlag.setBorderColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
                 holder.countryFlag.setCircleBackgroundColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
+            } else {
+                holder.countryFlag.setBorderColor(Color.WHITE);
+                holder.countryFlag.setCircleBackgroundColor(Color.TRANSPARENT);
             }
         };
-        // Without a view model, rows never highlight. observeForever is not tied to a lifecycle,
-        // and each bind registers a further observer that this adapter does not remove.
+        // Without a view model, rows never highlight. observeForever is not tied to a lifecycle:
+        // the observer of the holder's previous row is removed, so each holder has one.
         if (onboardingViewModel != null) {
+            if (holder.observerCountrySelected != null) {
+                onboardingViewModel.getCountryChosenOnlyForViewHolder().removeObserver(holder.observerCountrySelected);
+            }
+            holder.observerCountrySelected = observerCountrySelected;
             onboardingViewModel.getCountryChosenOnlyForViewHolder().observeForever(observerCountrySelected);
         }
     }
@@ -74,6 +82,7 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.CountryViewHol
     static class CountryViewHolder extends RecyclerView.ViewHolder {
         private final CircleImageView countryFlag;
         private final TextView countryName;
+        private Observer<String> observerCountrySelected;
 
         public CountryViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -86,6 +86,10 @@ public class ChooseCountryFragment extends BaseOnboardingFragment {
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        // A regions dialog restored with this page (e.g. after a rotation) gets its listener back.
+        RegionsDialogFragment regionsDialog = (RegionsDialogFragment) getChildFragmentManager().findFragmentByTag("regions_dialog");
+        if (regionsDialog != null)
+            regionsDialog.setOnRegionSelectedListener(this::observeCountryChosen);
     }
 
     private void observeCountryChosen(Flag flag) {

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -25,6 +26,7 @@ import com.teltano.games.common.activities.MenuAppliActivity;
 import com.teltano.games.onboarding.presentation.fragments.ChearsFragment;
 import com.teltano.games.onboarding.presentation.fragments.ChooseCountryFragment;
 import com.teltano.games.onboarding.presentation.fragments.TurnOnNotifFragment;
+import com.teltano.games.onboarding.presentation.viewmodels.OnboardingViewModel;
 import com.teltano.stimart.common.activities.MainActivity;
 
 import java.lang.reflect.Field;
@@ -35,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -120,6 +124,38 @@ public class OnboardingTest {
         assertEquals("com.teltano.games.common.activities.MenuAppliActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /**
+     * The country page turned with Canada's regions dialog open: the pager settling again keeps
+     * one country observer, and the restored dialog still stores the region tapped.
+     */
+    @Test
+    public void regionsDialogStillStoresTheRegionAfterARotation() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_onboarding", 0).edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("lang_alter").commit();
+        ActivityController<Onboarding> controller = Robolectric.buildActivity(Onboarding.class).setup();
+        idle();
+        SafeIterableMap<?, ?> observers = ReflectionHelpers.getField(
+                new ViewModelProvider(controller.get()).get(OnboardingViewModel.class).getCountryChosen(), "mObservers");
+        int before = observers.size();
+        controller.get().findViewById(R.id.onboarding_next_btn).performClick();
+        idle();
+        assertEquals(before, observers.size());
+        tap(page(controller.get()).getView().findViewById(R.id.recycler_view_countries), 1);   // Canada
+
+        controller.recreate();
+        idle();
+        DialogFragment regions = (DialogFragment) page(controller.get()).getChildFragmentManager().findFragmentByTag("regions_dialog");
+        tap(regions.getDialog().findViewById(R.id.recycler_view_regions), 0);   // Quebec
+        assertEquals("qc", PreferenceManager.getDefaultSharedPreferences(controller.get()).getString("lang_alter", null));
     }
 
     /** A first start without network still opens the menu: the device check waits for a connection. */

@@ -78,7 +78,8 @@ public class RegionsDialogFragment extends DialogFragment {
         // Span count here must match the layout manager's 2 columns.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 20, true));
         FlagAdapter adapter = new FlagAdapter(regions, null, requireContext(), flag -> {
-            // The listener must be set before any tap; it is called before the dialog closes.
+            // The listener must be set before any tap (the country page sets it again on a dialog
+            // restored after a rotation); it is called before the dialog closes.
             mListener.onRegionSelected(flag);
             dismiss();
         });
