@@ -1228,6 +1228,9 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 			countDownTimer.cancel();
 			countDownTimer = null;
 		}
+		if(handler != null){
+			handler.removeCallbacksAndMessages(null);
+		}
 		if(threadDelayedDialog != null){
 			threadDelayedDialog.interrupt();
 		}
