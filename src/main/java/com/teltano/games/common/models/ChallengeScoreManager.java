@@ -27,8 +27,8 @@ public class ChallengeScoreManager implements ScoreManager {
 		if (!score.isGameCompleted())
 			return score; 		
 		
-		// The right answers are stored in score1
-		int perfS = perfectScore[levelToShow-1];
+		// The right answers are stored in score1; level 0 (no levels) takes the first count
+		int perfS = perfectScore[Math.max(0, levelToShow-1)];
 		// Capped at 1, so beating the perfect count still gives 100%. Example: 7 of 10 gives 0.7,
 		// which is 70 points with a max of 100.
 		float successRate = Math.min(1, (float)score.getScore1() / perfS);

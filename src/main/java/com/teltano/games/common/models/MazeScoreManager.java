@@ -7,16 +7,17 @@ public class MazeScoreManager implements ScoreManager {
     private static String TAG = "MazeScoreManager";
 
     /**
-     * Each penalty multiplies the current rate. For example, 2 resets keep 95% of it.
+     * Each penalty multiplies the current rate by a factor that stops at 0. For example, 2 resets
+     * keep 95% of it.
      */
     protected double applyResetPenalty(double successRate, int nbTimes) {
-        return successRate * (1 - (2.5* nbTimes)/100) ;
+        return successRate * Math.max(0, 1 - (2.5* nbTimes)/100) ;
     }
     protected double applyDeathPenalty(double successRate, int nbTimes) {
-        return successRate * (1 - (5.0* nbTimes)/100) ;
+        return successRate * Math.max(0, 1 - (5.0* nbTimes)/100) ;
     }
     protected double applyHintPenalty(double successRate, int nbTimes) {
-        return successRate * (1 - (10.0* nbTimes)/100) ;
+        return successRate * Math.max(0, 1 - (10.0* nbTimes)/100) ;
     }
 
 	@Override

@@ -16,11 +16,11 @@ public class CalculusScoreManager implements ScoreManager {
     @Override
     public Score computeScore(Score score, int levelToShow, int jumpNbPoints) {
         if (score.isGameCompleted()) {
-            // Each 5 s past the allowance subtracts a full 1.0. Example: 9 of 10 right, score3 0
-            // and 51 s give 0.9 - 1000/5000 = 0.7.
-            float successRate =
+            // Each 5 s past the allowance subtracts a full 1.0, down to 0. Example: 9 of 10 right,
+            // score3 0 and 51 s give 0.9 - 1000/5000 = 0.7.
+            float successRate = Math.max(0,
                     score.getScore1() / (float)(score.getScore1() + score.getScore2())
-                    - (float)(Math.max(0,score.getTime()-millisBeforePenalty[score.getScore3()])/(double)penaltyPeriod);
+                    - (float)(Math.max(0,score.getTime()-millisBeforePenalty[score.getScore3()])/(double)penaltyPeriod));
             // levelToShow must be at least 1.
             score.setNbPoints((int)(maxScoreByLevel[levelToShow-1] * successRate));
             score.setSuccessRate(Math.round(successRate*100));

@@ -11,8 +11,8 @@ public class HangmanChallengeScoreManager extends ChallengeScoreManager {
 
     // Only completed games are scored; any other score is returned unchanged.
     if(score.isGameCompleted()) {
-      // maximum attainable score for one run
-      int maxRunScore = perfectScore[level-1];
+      // maximum attainable score for one run; level 0 (no levels) takes the first count
+      int maxRunScore = perfectScore[Math.max(0, level-1)];
 
       // every two wrong answers cost one point; the proportion is clamped to [0, 1]
       float proportionOfMaxScore = (float) (score.getScore1()  + score.getScore4()/score.getScore5()  - (int)(score.getScore2()/2f) )/ maxRunScore;

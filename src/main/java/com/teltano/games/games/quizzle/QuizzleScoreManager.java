@@ -14,9 +14,9 @@ public class QuizzleScoreManager implements ScoreManager {
 	public Score computeScore(Score score, int level, int nbQuestionsByRun) {
 
 		// score4 is only counted as right when score3 is zero, but always counts towards the total
-		float proportionOfOptimalScore = (float) (score.getScore1() + ((score.getScore3()==0)?score.getScore4():0))/ (float) (nbQuestionsByRun+score.getScore4())  - (float) (Math.max(0.0, score.getTime() - millisBeforePenalty)/penaltyPeriod);
+		float proportionOfOptimalScore = Math.max(0, (float) (score.getScore1() + ((score.getScore3()==0)?score.getScore4():0))/ (float) (nbQuestionsByRun+score.getScore4())  - (float) (Math.max(0.0, score.getTime() - millisBeforePenalty)/penaltyPeriod));
 		// E.g. 10 questions, 7 right, score4 2 with score3 0, at 265 s: 9/12 - 0.5 = 0.25, so 25%
-		// and a quarter of the level maximum.
+		// and a quarter of the level maximum. The penalty takes it down to 0 at most.
 		score.setNbPoints((int)(proportionOfOptimalScore * maxScoreByLevel[level-1]));
 		score.setSuccessRate( Math.round (proportionOfOptimalScore * 100)  );
 

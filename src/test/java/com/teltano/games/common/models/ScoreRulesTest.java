@@ -79,6 +79,25 @@ public class ScoreRulesTest {
         assertEquals(25, answers.computeScore(finished(1, 1, 0), 3, params(0, 0)).getNbPoints());
         // games without levels (level 0) are scored out of 100
         assertEquals(50, answers.computeScore(finished(1, 1, 0), 0, params(0, 0)).getNbPoints());
+        // so are challenges, against the first perfect count (10 by default)
+        assertEquals(70, factory.getSCMChallenges(context, "COOK", null).computeScore(finished(7, 3, 0), 0, params(10, 0)).getNbPoints());
+        Score hangman = finished(7, 2, 0);
+        hangman.setScores(7, 2, 0, 0, 1, 0);
+        assertEquals(60, factory.getSCMChallenges(context, "HANGMAN", "challenge").computeScore(hangman, 0, params(10, 0)).getNbPoints());
+    }
+
+    @Test
+    public void timePenaltiesStopAtZero() {
+        // well past each game's time allowance: 0 points and 0 %, not below
+        Score calculus = factory.getSCMChallenges(context, "CALCULUS", null).computeScore(finished(9, 1, 100000), 1, params(10, 0));
+        assertEquals(0, calculus.getNbPoints());
+        assertEquals(0, calculus.getSuccessRate());
+        Score quizzle = factory.getSCMChallenges(context, "QUIZZLE", null).computeScore(finished(6, 4, 300000), 1, params(10, 0));
+        assertEquals(0, quizzle.getNbPoints());
+        assertEquals(0, quizzle.getSuccessRate());
+        Score syllabus = factory.getSCMChallenges(context, "SYLLABUS", null).computeScore(finished(9, 10, 660000), 1, params(10, 0));
+        assertEquals(0, syllabus.getNbPoints());
+        assertEquals(0, syllabus.getSuccessRate());
     }
 
     @Test
