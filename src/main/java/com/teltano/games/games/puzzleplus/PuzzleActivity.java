@@ -309,10 +309,17 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
                         .asBitmap()
                         .load(imageUrl)
                         .listener(new RequestListener<Bitmap>() {
+                            // submit() calls this listener on a loader thread, so the screen is
+                            // changed on the UI thread.
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 Log.d(TAG, "initViews failed...");
-                                quitCurrentActivity(getString(R.string.passynchro_res));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        quitCurrentActivity(getString(R.string.passynchro_res));
+                                    }
+                                });
                                 return false;
                             }
 
@@ -321,7 +328,12 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
                                 resources = resource;
                                 Log.d(TAG, "initViews with resource " + resources);
                                 currentGameImage.path = imageUrl;
-                                resizeAndShuffleImages();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        resizeAndShuffleImages();
+                                    }
+                                });
                                 return false;
                             }
                         })

@@ -16,12 +16,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brimevel.account.Account;
+import com.brimevel.stubserver.StandInServer;
 import com.teltano.games.R;
 import com.teltano.games.common.dao.ExtractorGames;
 import com.teltano.games.common.models.Game;
 import com.teltano.games.common.models.Score;
 import com.teltano.stimart.common.models.Person;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +127,29 @@ public class PuzzleActivityTest {
         assertTrue((long) ReflectionHelpers.getField(resumed, "time") >= 5000L);
         resumed.findViewById(R.id.play).performClick();
         assertTrue((long) ReflectionHelpers.getField(resumed, "time") >= 5000L);
+    }
+
+    @Test
+    public void savedGameWhosePictureIsGoneFromItsUrlEndsWithAMessage() throws Exception {
+        StandInServer server = StandInServer.start(0, new File("src/main/assets"));
+        try {
+            String[] saved = startFromChoice(0).gameDescriptionToSave().split("#");
+            JSONObject picture = new JSONObject(saved[1]).put("path", server.getRootUrl() + "puzzle/gone.png");
+            ExtractorGames extractor = new ExtractorGames(RuntimeEnvironment.getApplication());
+            extractor.open();
+            extractor.setGamePersonInfos(-1, Person.currentPerson, Game.PUZZLE.gameNumber, 1, saved[0] + "#" + picture + "#" + saved[2], "5000");
+            extractor.close();
+            Game.currentGame.isNewGame = false;
+            PuzzleActivity resumed = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
+            // The loader answers on its own thread; the message and the end come on the UI thread.
+            for (int wait = 0; wait < 100 && !resumed.isFinishing(); wait++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(resumed.isFinishing());
+            assertEquals(resumed.getString(R.string.passynchro_res), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
     }
 }
