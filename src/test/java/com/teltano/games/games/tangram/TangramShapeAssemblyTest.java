@@ -12,6 +12,12 @@ import com.teltano.games.games.tangram.models.TangramShapeAssembly;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TangramShapeAssemblyTest {
@@ -38,5 +44,20 @@ public class TangramShapeAssemblyTest {
         assertFalse(assembly.addShapeToAssembly(square(200, 200, 20)));
         assertEquals(2, assembly.getTangramShapes().size());
         assertEquals(800f, assembly.getRawArea(), 0.5f);
+    }
+
+    @Test
+    public void anAssemblyOfShownPiecesSurvivesSerialization() throws Exception {
+        TangramShapeAssembly assembly = new TangramShapeAssembly(10);
+        TangramShape piece = new TangramShape(RuntimeEnvironment.getApplication(), 6, 20, 20, 0, 0);
+        for (PointF corner : square(0, 0, 20).getVertexList()) {
+            piece.addVertex(corner);
+        }
+        assertTrue(assembly.addShapeToAssembly(piece));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(assembly);
+        TangramShapeAssembly copy = (TangramShapeAssembly) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(400f, copy.getRawArea(), 0.5f);
+        assertEquals(4, copy.getTangramShapes().get(0).getVertexList().size());
     }
 }

@@ -669,10 +669,9 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
 
         //décale la liste des valeurs comprises dans assemblyLengths d'un rang vers la droite de 0 au total d'éléments, et cela jusqu'à ce la solution ait été trouvée.
         for (int i = 0; i < assemblyLengths.size(); i++) {
-            // Collections.rotate works in place, so each pass turns the already-turned list by i
-            // more places. Over passes 0, 1, 2, 3 the total offset from the original order is 0,
-            // 1, 3, 6.
-            Collections.rotate(assemblyLengths, i);
+            // Collections.rotate works in place, so turning the list by one place each pass tries
+            // every offset from the original order once: 1, 2, ..., size (the last is the original).
+            Collections.rotate(assemblyLengths, 1);
             int currentLenScore = 0;
             // A run counts consecutive solution values matched in order by assembly values. On a
             // mismatch the run restarts from the first assembly value, and the current solution
@@ -700,7 +699,7 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
         //même procédure pour les angles, le score de départ étant celui obtenu pour les longueurs.
         int maxAngScore = maxLenScore;
         for (int i = 0; i < assemblyAngles.size(); i++) {
-            Collections.rotate(assemblyAngles, i);
+            Collections.rotate(assemblyAngles, 1);
             int currentAngScore = 0;
             for (int k = 0, j = 0; k < solutionAngles.size(); k++) {
                 if (isAngleCloseEnough(solutionAngles.get(k), assemblyAngles.get(j))) {

@@ -41,10 +41,13 @@ public class TangramMenuActivity extends GameUtilitiesActivity {
         // Latest tangram
         latestTangram =  loadLatestTangram();
         latestTangramImg = findViewById(R.id.latest_tangram_img);
-        // The drawable is found by name; for example, file number 7 gives tangram_model_7.
-        latestTangramImg.setBackgroundResource(getResources().getIdentifier("tangram_model_" + latestTangram.getFileNumber(), "drawable", getPackageName()));
+        // The drawable is found by name; for example, file number 7 gives tangram_model_7. With no
+        // puzzle loaded (null), the layout's picture and text stay.
+        if (latestTangram != null)
+            latestTangramImg.setBackgroundResource(getResources().getIdentifier("tangram_model_" + latestTangram.getFileNumber(), "drawable", getPackageName()));
         latestTangramName = findViewById(R.id.latest_tangram_name);
-        latestTangramName.setText(latestTangram.getName());
+        if (latestTangram != null)
+            latestTangramName.setText(latestTangram.getName());
 
         // Other tangrams button
         otherTangrams = findViewById(R.id.button_other_tangrams);

@@ -5,20 +5,24 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One piece. type picks the drawable shape_<type>, and vertexList holds the outline in the same
- * coordinate space as the view's position.
+ * coordinate space as the view's position. A serialized shape keeps its vertices but not its view
+ * and matrix, which loadImage makes again.
  */
 public class TangramShape implements Serializable {
     private int type;
     private float width, height;
     private int centerRow, centerCol;
-    private ArrayList<PointF> vertexList = new ArrayList<>();
-    private ImageView shape;
-    private Matrix rotationMatrix;
+    private transient ArrayList<PointF> vertexList = new ArrayList<>();
+    private transient ImageView shape;
+    private transient Matrix rotationMatrix;
 
 
     /**
@@ -122,5 +126,15 @@ public class TangramShape implements Serializable {
                 pt.y = floats[i++];
             }
         }
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        TangramShapeAssembly.writePoints(out, vertexList);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        vertexList = TangramShapeAssembly.readPoints(in);
     }
 }

@@ -2,6 +2,9 @@ package com.teltano.games.games.tangram.models;
 
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +32,7 @@ public class TangramShapeAssembly implements Serializable {
     }
 
     protected ArrayList<TangramShape> tangramShapes = new ArrayList<>();
-    protected ArrayList<PointF> vertexList = new ArrayList<>();
+    protected transient ArrayList<PointF> vertexList = new ArrayList<>();
     protected ArrayList<Float> angles = new ArrayList<>();
     protected ArrayList<Float> edgeLengths = new ArrayList<>();
 
@@ -488,4 +491,33 @@ public class TangramShapeAssembly implements Serializable {
     }
 
     public float getNormalizationReference() {return normalizationReference; }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writePoints(out, vertexList);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        vertexList = readPoints(in);
+    }
+
+    /**
+     * PointF is not serializable, so points are written as their count, then x and y of each.
+     */
+    static void writePoints(ObjectOutputStream out, ArrayList<PointF> points) throws IOException {
+        out.writeInt(points.size());
+        for (PointF pt : points) {
+            out.writeFloat(pt.x);
+            out.writeFloat(pt.y);
+        }
+    }
+
+    static ArrayList<PointF> readPoints(ObjectInputStream in) throws IOException {
+        ArrayList<PointF> points = new ArrayList<>();
+        for (int n = in.readInt(); n > 0; n--) {
+            points.add(new PointF(in.readFloat(), in.readFloat()));
+        }
+        return points;
+    }
 }
