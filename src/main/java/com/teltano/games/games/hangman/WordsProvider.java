@@ -77,6 +77,7 @@ public class WordsProvider {
         while((line = reader.readLine()) != null) {
             if(!line.trim().equals("")) c++;
         }
+        reader.close();
 
         return c;
     }
@@ -195,10 +196,12 @@ public class WordsProvider {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 1024);
 
         String line;
-        // Stops after the largest chosen line, which sorting puts last. Every line is counted
-        // here, blank ones included.
+        // Stops after the largest chosen line, which sorting puts last. Blank lines are skipped
+        // without being counted, as in countLines.
         for (int i = 0, l = 1; ((line = reader.readLine()) != null) && (l <= listIndex[nbWords - 1]); l++) {
-            if (l == listIndex[i]) {
+            if (line.trim().equals("")) {
+                l--;
+            } else if (l == listIndex[i]) {
                 // NUL characters are stripped before trimming.
                 String tmp = line.replace("\0", "").trim();
                 listWords.add(tmp);
@@ -206,6 +209,7 @@ public class WordsProvider {
                 i++;
             }
         }
+        reader.close();
 
         // Removing at i without advancing keeps the next word from being skipped. Kept words are
         // upper-cased.

@@ -511,6 +511,9 @@ public class PoemActivity extends GameActivity {
         // A resource id of 0 means there is no raw audio file. The player is then left unset, and
         // the button only shows a toast.
         if (getResourceId(selectedText.getResource().toLowerCase(), "raw") != 0) {
+            // The player of an earlier preview is released before it is replaced.
+            if (mp != null)
+                mp.release();
             mp = MediaPlayer.create(getApplicationContext(), getResourceId(selectedText.getResource().toLowerCase(), "raw"));
 
             mp.setOnCompletionListener(mediaPlayer -> {

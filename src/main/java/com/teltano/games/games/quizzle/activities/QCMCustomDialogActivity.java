@@ -372,6 +372,8 @@ public class QCMCustomDialogActivity extends Activity {
                 g.printStackTrace();
             } catch (IOException h) {
                 h.printStackTrace();
+                // Nothing plays, so the button shows play again.
+                changePlayerButtonToPlay();
             }
         }
     }
