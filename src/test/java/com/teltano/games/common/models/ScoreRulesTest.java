@@ -98,6 +98,9 @@ public class ScoreRulesTest {
         Score syllabus = factory.getSCMChallenges(context, "SYLLABUS", null).computeScore(finished(9, 10, 660000), 1, params(10, 0));
         assertEquals(0, syllabus.getNbPoints());
         assertEquals(0, syllabus.getSuccessRate());
+        Score intrus = factory.getSCMChallenges(context, "INTRUS", null).computeScore(finished(8, 2, 60000), 1, params(10, 0));
+        assertEquals(0, intrus.getNbPoints());
+        assertEquals(0, intrus.getSuccessRate());
     }
 
     @Test

@@ -133,23 +133,32 @@ public class PuzzleActivityTest {
     public void savedGameWhosePictureIsGoneFromItsUrlEndsWithAMessage() throws Exception {
         StandInServer server = StandInServer.start(0, new File("src/main/assets"));
         try {
-            String[] saved = startFromChoice(0).gameDescriptionToSave().split("#");
-            JSONObject picture = new JSONObject(saved[1]).put("path", server.getRootUrl() + "puzzle/gone.png");
-            ExtractorGames extractor = new ExtractorGames(RuntimeEnvironment.getApplication());
-            extractor.open();
-            extractor.setGamePersonInfos(-1, Person.currentPerson, Game.PUZZLE.gameNumber, 1, saved[0] + "#" + picture + "#" + saved[2], "5000");
-            extractor.close();
-            Game.currentGame.isNewGame = false;
-            PuzzleActivity resumed = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
-            // The loader answers on its own thread; the message and the end come on the UI thread.
-            for (int wait = 0; wait < 100 && !resumed.isFinishing(); wait++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            PuzzleActivity resumed = resumeWithPictureAt(server.getRootUrl() + "puzzle/gone.png");
             assertTrue(resumed.isFinishing());
             assertEquals(resumed.getString(R.string.passynchro_res), ShadowToast.getTextOfLatestToast());
+            // A picture that is there is cut into the grid, and the game goes on.
+            resumed = resumeWithPictureAt(server.getRootUrl() + "quizzle/photos_circle.png");
+            assertFalse(resumed.isFinishing());
+            assertTrue(ReflectionHelpers.getField(resumed, "imageViews") != null);
         } finally {
             server.stop();
         }
+    }
+
+    private PuzzleActivity resumeWithPictureAt(String url) throws Exception {
+        String[] saved = startFromChoice(0).gameDescriptionToSave().split("#");
+        JSONObject picture = new JSONObject(saved[1]).put("path", url);
+        ExtractorGames extractor = new ExtractorGames(RuntimeEnvironment.getApplication());
+        extractor.open();
+        extractor.setGamePersonInfos(-1, Person.currentPerson, Game.PUZZLE.gameNumber, 1, saved[0] + "#" + picture + "#" + saved[2], "5000");
+        extractor.close();
+        Game.currentGame.isNewGame = false;
+        PuzzleActivity resumed = Robolectric.buildActivity(PuzzleActivity.class).setup().get();
+        // The loader answers on its own thread; the grid or the message and the end come on the UI thread.
+        for (int wait = 0; wait < 100 && !resumed.isFinishing() && ReflectionHelpers.getField(resumed, "imageViews") == null; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return resumed;
     }
 }
