@@ -89,18 +89,13 @@ public class ScoreRulesTest {
     @Test
     public void timePenaltiesStopAtZero() {
         // well past each game's time allowance: 0 points and 0 %, not below
-        Score calculus = factory.getSCMChallenges(context, "CALCULUS", null).computeScore(finished(9, 1, 100000), 1, params(10, 0));
-        assertEquals(0, calculus.getNbPoints());
-        assertEquals(0, calculus.getSuccessRate());
-        Score quizzle = factory.getSCMChallenges(context, "QUIZZLE", null).computeScore(finished(6, 4, 300000), 1, params(10, 0));
-        assertEquals(0, quizzle.getNbPoints());
-        assertEquals(0, quizzle.getSuccessRate());
-        Score syllabus = factory.getSCMChallenges(context, "SYLLABUS", null).computeScore(finished(9, 10, 660000), 1, params(10, 0));
-        assertEquals(0, syllabus.getNbPoints());
-        assertEquals(0, syllabus.getSuccessRate());
-        Score intrus = factory.getSCMChallenges(context, "INTRUS", null).computeScore(finished(8, 2, 60000), 1, params(10, 0));
-        assertEquals(0, intrus.getNbPoints());
-        assertEquals(0, intrus.getSuccessRate());
+        Object[][] lateGames = {{"CALCULUS", finished(9, 1, 100000)}, {"QUIZZLE", finished(6, 4, 300000)},
+                {"SYLLABUS", finished(9, 10, 660000)}, {"INTRUS", finished(8, 2, 60000)}};
+        for (Object[] game : lateGames) {
+            Score late = factory.getSCMChallenges(context, (String) game[0], null).computeScore((Score) game[1], 1, params(10, 0));
+            assertEquals((String) game[0], 0, late.getNbPoints());
+            assertEquals((String) game[0], 0, late.getSuccessRate());
+        }
     }
 
     @Test
