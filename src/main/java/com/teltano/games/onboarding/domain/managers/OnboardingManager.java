@@ -79,13 +79,13 @@ public class OnboardingManager extends ViewPager2.OnPageChangeCallback {
         actionButtonHandler = new ActionButtonHandler(viewPager, fragments);
 
         // Action Button on click
-        View.OnClickListener actionButtonHandler = v -> this.actionButtonHandler.handleOnClick();
+        View.OnClickListener actionClickListener = v -> this.actionButtonHandler.handleOnClick();
 
         // Bind buttons
-        onboardingNextBtn.setOnClickListener(actionButtonHandler);
+        onboardingNextBtn.setOnClickListener(actionClickListener);
         // Both buttons share one handler, and ActionButtonHandler decides per page what a click
         // does.
-        onboardingActionBtn.setOnClickListener(actionButtonHandler);
+        onboardingActionBtn.setOnClickListener(actionClickListener);
     }
 
     /**
@@ -193,16 +193,16 @@ public class OnboardingManager extends ViewPager2.OnPageChangeCallback {
     private void updateOnboardingUI(int position) {
         // Position indexes the fragments list, so the list order must match the pager adapter's
         // page order.
-        BaseOnboardingFragment mFragment = fragments.get(position);
+        BaseOnboardingFragment fragment = fragments.get(position);
 
         // Update action button text
-        onboardingActionBtn.setText(mFragment.onboardingActionBtn(onboardingViewModel, viewPager.getContext()));
+        onboardingActionBtn.setText(fragment.onboardingActionBtn(onboardingViewModel, viewPager.getContext()));
 
         // Manage visibility of UI components
-        if (mFragment.requiredAction()) {
+        if (fragment.requiredAction()) {
             // When requiredActionBtn is false, the action button keeps whatever visibility it had
             // before.
-            if (mFragment.requiredActionBtn()) {
+            if (fragment.requiredActionBtn()) {
                 onboardingActionBtn.setVisibility(View.VISIBLE);
             }
             tabIndicator.setVisibility(View.GONE);
