@@ -25,44 +25,44 @@ public abstract class CoordinateUtils {
         float currentWidth = context.getResources().getDisplayMetrics().widthPixels;
         float currentHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-        float originalScreenWitdh, originalScreenHeight;
+        float originalScreenWidth, originalScreenHeight;
         if (orientation == ScreenOrientation.LANDSCAPE) {
-            originalScreenWitdh = 1440;
+            originalScreenWidth = 1440;
             originalScreenHeight = 810;
             // The int cast truncates toward zero: 116 * 1920 / 1440 = 154.67 gives 154. The
             // fractional part is lost even though Coord stores doubles.
-            newX = (int) (116.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (116.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (116.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (687.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (687.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (49.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (301.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (301.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (50.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (858.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (858.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (146.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
         } else {
-            originalScreenWitdh = 810;
+            originalScreenWidth = 810;
             originalScreenHeight = 1440;
-            newX = (int) (27.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (27.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (16.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (76.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (76.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (422.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (444.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (444.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (429.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (444.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (444.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (4.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
@@ -86,51 +86,51 @@ public abstract class CoordinateUtils {
 
         System.out.println("gamesCoords : " + currentWidth + " - " + currentHeight);
 
-        float originalScreenWitdh, originalScreenHeight;
+        float originalScreenWidth, originalScreenHeight;
         if (orientation == ScreenOrientation.LANDSCAPE) {
-            originalScreenWitdh = 1920;
+            originalScreenWidth = 1920;
             originalScreenHeight = 1080;
-            newX = (int) (197.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (197.0 * (currentWidth / (double) originalScreenWidth));
             // A zero reference coordinate stays 0 on every screen.
             newY = (int) (0.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (486.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (486.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (170.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (792.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (792.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (5.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (1068.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (1068.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (173.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
-            newX = (int) (1341.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (1341.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (6.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(4, new Coord(newX, newY));
         } else {
-            originalScreenWitdh = 1080;
+            originalScreenWidth = 1080;
             originalScreenHeight = 1920;
-            newX = (int) (134.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (134.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (41.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (152.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (152.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (533.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (373.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (373.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (267.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (567.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (567.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (513.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
-            newX = (int) (545.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (545.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (26.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(4, new Coord(newX, newY));
@@ -154,51 +154,51 @@ public abstract class CoordinateUtils {
 
         System.out.println("trainingCoords : " + currentWidth + " - " + currentHeight);
 
-        float originalScreenWitdh, originalScreenHeight;
+        float originalScreenWidth, originalScreenHeight;
         if (orientation == ScreenOrientation.LANDSCAPE) {
-            originalScreenWitdh = 1920;
+            originalScreenWidth = 1920;
             originalScreenHeight = 1080;
-            newX = (int) (89.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (89.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (69.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (229.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (229.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (328.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (423.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (423.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (74.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (658.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (658.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (343.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
-            newX = (int) (741.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (741.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (68.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(4, new Coord(newX, newY));
         } else {
             System.out.println("PORTRAIT");
-            originalScreenWitdh = 1080;
+            originalScreenWidth = 1080;
             originalScreenHeight = 1920;
-            newX = (int) (80.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (80.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (578.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (87.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (87.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (53.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (291.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (291.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (303.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (481.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (481.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (597.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
-            newX = (int) (472.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (472.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (118.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(4, new Coord(newX, newY));
@@ -219,43 +219,43 @@ public abstract class CoordinateUtils {
         float currentWidth = context.getResources().getDisplayMetrics().widthPixels;
         float currentHeight = context.getResources().getDisplayMetrics().heightPixels;
 
-        float originalScreenWitdh, originalScreenHeight;
+        float originalScreenWidth, originalScreenHeight;
         if (orientation == ScreenOrientation.LANDSCAPE) {
-            originalScreenWitdh = 1440;
+            originalScreenWidth = 1440;
             originalScreenHeight = 810;
-            newX = (int) (68.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (68.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (101.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (246.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (246.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (15.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (697.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (697.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (7.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (797.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (797.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (98.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
         } else {
-            originalScreenWitdh = 810;
+            originalScreenWidth = 810;
             originalScreenHeight = 1440;
-            newX = (int) (61.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (61.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (410.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(0, new Coord(newX, newY));
-            newX = (int) (59.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (59.0 * (currentWidth / (double) originalScreenWidth));
             // Pinned to the top edge: 0 scales to 0 at any height.
             newY = (int) (0.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(1, new Coord(newX, newY));
-            newX = (int) (357.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (357.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (407.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(2, new Coord(newX, newY));
-            newX = (int) (366.0 * (currentWidth / (double) originalScreenWitdh));
+            newX = (int) (366.0 * (currentWidth / (double) originalScreenWidth));
             newY = (int) (45.0 * (currentHeight / (double) originalScreenHeight));
 
             coords.put(3, new Coord(newX, newY));
