@@ -45,25 +45,25 @@ public class BreakGamesFragment extends BaseOnboardingFragment implements View.O
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                ViewGroup container_final = view.findViewById(R.id.viewAnim);
-                int childCount = container_final.getChildCount();
+                ViewGroup container = view.findViewById(R.id.viewAnim);
+                int childCount = container.getChildCount();
 
                 // Début de la boucle à partir du dernier enfant
                 for (int i = childCount - 1; i >= 0; i--) {
-                    View child = container_final.getChildAt(i);
+                    View child = container.getChildAt(i);
                     // Walking backwards keeps the indices not yet visited valid while children are
                     // removed. Only the coach image survives.
                     if (child.getId() != R.id.break_time_coach)
-                        container_final.removeView(child);
+                        container.removeView(child);
                 }
                 int[] allIcons = getAllId();
                 List<View> views = displayInFragment(view, allIcons);
 
                 WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
-                int display = windowManager.getDefaultDisplay().getRotation();
+                int rotation = windowManager.getDefaultDisplay().getRotation();
                 // Rotation 3 maps to index 1, the same as rotation 1, so ScreenOrientation needs
                 // at least three constants.
-                new ViewsAnimator(view, views, 1000, ViewsAnimator.CoordType.BREAKTIME, ScreenOrientation.values()[display < 3 ? display : 1], requireContext());
+                new ViewsAnimator(view, views, 1000, ViewsAnimator.CoordType.BREAKTIME, ScreenOrientation.values()[rotation < 3 ? rotation : 1], requireContext());
             }
 
             @Override
@@ -78,13 +78,13 @@ public class BreakGamesFragment extends BaseOnboardingFragment implements View.O
      */
     private List<View> displayInFragment(View parentView, int[] breakTimesId) {
         List<View> views = new ArrayList<>();
-        View container = parentView.findViewById(R.id.viewAnim);
+        ViewGroup container = parentView.findViewById(R.id.viewAnim);
         LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
         for (int breakTimeId : breakTimesId) {
-            FrameLayout breakCardShown = (FrameLayout) layoutInflater.inflate(R.layout.break_time_card, (ViewGroup) container, false);
+            FrameLayout breakCardShown = (FrameLayout) layoutInflater.inflate(R.layout.break_time_card, container, false);
             ImageView breakTimeImage = breakCardShown.findViewById(R.id.coach);
             breakTimeImage.setImageResource(breakTimeId);
-            ((ViewGroup) container).addView(breakCardShown);
+            container.addView(breakCardShown);
             views.add(breakCardShown);
             breakCardShown.setOnTouchListener(this);
         }
@@ -92,8 +92,7 @@ public class BreakGamesFragment extends BaseOnboardingFragment implements View.O
     }
 
     private int[] getAllId() {
-        int[] icons = {R.drawable.onboarding_break_time_1, R.drawable.onboarding_break_time_2, R.drawable.onboarding_break_time_3, R.drawable.onboarding_break_time_4};
-        return icons;
+        return new int[]{R.drawable.onboarding_break_time_1, R.drawable.onboarding_break_time_2, R.drawable.onboarding_break_time_3, R.drawable.onboarding_break_time_4};
     }
 
     @Override

@@ -40,24 +40,24 @@ public class CognitiveGamesFragment extends BaseOnboardingFragment {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
-                ViewGroup container_final = view.findViewById(R.id.viewAnim);
+                ViewGroup container = view.findViewById(R.id.viewAnim);
                 // Attach may repeat when the page is re-added, and clearing first keeps icon sets
                 // from stacking.
-                container_final.removeAllViews();
+                container.removeAllViews();
                 int[] allIcons = getAllId(getContext());
                 Log.e(TAG, "AllGamesSelected" + Arrays.toString(allIcons));
                 List<View> views = displayInFragment(view, allIcons);
                 WindowManager windowManager = (WindowManager) requireContext().getSystemService(Context.WINDOW_SERVICE);
-                int display = windowManager.getDefaultDisplay().getRotation();
+                int rotation = windowManager.getDefaultDisplay().getRotation();
                 Log.e(TAG, "views : " + views.size());
-                Log.e(TAG, "ScreenOrientation : " + ScreenOrientation.values().toString() + " rotation : " + display);
+                Log.e(TAG, "ScreenOrientation : " + ScreenOrientation.values().toString() + " rotation : " + rotation);
                 // Rotation 3 is treated like rotation 1.
-                new ViewsAnimator(container_final, views, 1000, ViewsAnimator.CoordType.GAMES, ScreenOrientation.values()[display < 3 ? display : 1], requireContext());
+                new ViewsAnimator(container, views, 1000, ViewsAnimator.CoordType.GAMES, ScreenOrientation.values()[rotation < 3 ? rotation : 1], requireContext());
             }
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                Log.e("CognitiveGamesFragment", "onViewDetachedFromWindow");
+                Log.e(TAG, "onViewDetachedFromWindow");
             }
         });
     }
@@ -65,16 +65,16 @@ public class CognitiveGamesFragment extends BaseOnboardingFragment {
 
     private List<View> displayInFragment(View parentView, int[] iconsId) {
         List<View> views = new ArrayList<>();
-        View container = parentView.findViewById(R.id.viewAnim);
+        ViewGroup container = parentView.findViewById(R.id.viewAnim);
         LayoutInflater layoutInflater = LayoutInflater.from(requireContext());
         for (int iconId : iconsId) {
-            CardView iconCards = (CardView) layoutInflater.inflate(R.layout.game_icon_card, (ViewGroup) container, false);
+            CardView iconCard = (CardView) layoutInflater.inflate(R.layout.game_icon_card, container, false);
             // The radius string must parse as a float, or NumberFormatException is thrown.
-            iconCards.setRadius(Float.parseFloat(getResources().getString(R.string.card_view_corners_radius)));
-            ImageView iconImage = iconCards.findViewById(R.id.game_icon);
+            iconCard.setRadius(Float.parseFloat(getResources().getString(R.string.card_view_corners_radius)));
+            ImageView iconImage = iconCard.findViewById(R.id.game_icon);
             iconImage.setImageResource(iconId);
-            ((ViewGroup) container).addView(iconCards);
-            views.add(iconCards);
+            container.addView(iconCard);
+            views.add(iconCard);
         }
         return views;
     }
@@ -93,10 +93,10 @@ public class CognitiveGamesFragment extends BaseOnboardingFragment {
             String gameSelected = games[random.nextInt(games.length)];
             // Example: a game "ABC" looks up drawable icon_abc. An id of 0 means no such drawable,
             // and that game is passed over.
-            int releaseId = getResources().getIdentifier("icon_" + gameSelected.toLowerCase(),
+            int iconId = getResources().getIdentifier("icon_" + gameSelected.toLowerCase(),
                     "drawable", context.getPackageName());
-            if (!selectedIcons.contains(releaseId) && releaseId != 0 && !gameSelected.equals("LOST_POEM"))
-                selectedIcons.add(releaseId);
+            if (!selectedIcons.contains(iconId) && iconId != 0 && !gameSelected.equals("LOST_POEM"))
+                selectedIcons.add(iconId);
         }
         // Copies the icons in selection order. The list holds exactly five entries at this point.
         Integer[] icons = new Integer[5];
