@@ -41,19 +41,19 @@ public class RegionsDialogFragment extends DialogFragment {
 
         // Must be created with arguments holding "country_code"; it picks the string array
         // "regions_<code>", which has to exist or the lookup throws.
-        String country_code = getArguments().getString("country_code");
+        String countryCode = getArguments().getString("country_code");
         String[] regionsArray = getResources().getStringArray(
-                getResources().getIdentifier("regions_" + country_code, "array", getContext().getPackageName())
+                getResources().getIdentifier("regions_" + countryCode, "array", getContext().getPackageName())
         );
         for (String region : regionsArray) {
             // Each entry reads "code,name"; text after a second comma is dropped, and an entry
             // without a comma throws.
             String[] parts = region.split(",");
-            String region_code = parts[0];
+            String regionCode = parts[0];
             String regionName = parts[1];
             // Looks for drawable "flag_<code>"; a missing one yields id 0, which is stored as is.
-            int resId = getResources().getIdentifier("flag_" + region_code, "drawable", getContext().getPackageName());
-            regions.add(new Flag(region_code, regionName, resId));
+            int resId = getResources().getIdentifier("flag_" + regionCode, "drawable", getContext().getPackageName());
+            regions.add(new Flag(regionCode, regionName, resId));
         }
     }
 
