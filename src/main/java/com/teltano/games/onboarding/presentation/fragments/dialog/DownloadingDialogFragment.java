@@ -23,8 +23,7 @@ import eightbitlab.com.blurview.BlurView;
 public class DownloadingDialogFragment extends BaseDialogFragment {
 
     public static DownloadingDialogFragment newInstance() {
-        DownloadingDialogFragment fragment = new DownloadingDialogFragment();
-        return fragment;
+        return new DownloadingDialogFragment();
     }
 
     @Override
@@ -38,7 +37,7 @@ public class DownloadingDialogFragment extends BaseDialogFragment {
         BlurView blurView = dialog.findViewById(R.id.blurView);
         StimartTextView desc = dialog.findViewById(R.id.desc);
         FrameLayout frameLayoutContainer = dialog.findViewById(R.id.frame_container);
-        StimartButton previousButton = dialog.findViewById(R.id.btn);
+        StimartButton gotItButton = dialog.findViewById(R.id.btn);
 
         Tools.blur(getActivity(), blurView);
 
@@ -47,8 +46,8 @@ public class DownloadingDialogFragment extends BaseDialogFragment {
 
         desc.setText(R.string.downloading_resources_game);
 
-        previousButton.setText(R.string.got_it);
-        previousButton.setOnClickListener(v -> dismiss());
+        gotItButton.setText(R.string.got_it);
+        gotItButton.setOnClickListener(v -> dismiss());
 
         return dialog;
     }

@@ -21,8 +21,7 @@ import eightbitlab.com.blurview.BlurView;
 public class MultiPlayerDialogFragment extends BaseDialogFragment {
 
     public static MultiPlayerDialogFragment newInstance() {
-        MultiPlayerDialogFragment fragment = new MultiPlayerDialogFragment();
-        return fragment;
+        return new MultiPlayerDialogFragment();
     }
 
     @Override
@@ -36,7 +35,7 @@ public class MultiPlayerDialogFragment extends BaseDialogFragment {
         StimartTextView title = dialog.findViewById(R.id.title);
         StimartTextView desc = dialog.findViewById(R.id.desc);
         FrameLayout frameLayoutContainer = dialog.findViewById(R.id.frame_container);
-        StimartButton previousButton = dialog.findViewById(R.id.btn);
+        StimartButton gotItButton = dialog.findViewById(R.id.btn);
 
         Tools.blur(getActivity(), blurView);
 
@@ -46,8 +45,8 @@ public class MultiPlayerDialogFragment extends BaseDialogFragment {
         title.setVisibility(View.VISIBLE);
         title.setText(R.string.two_player_first_time_title);
         desc.setText(R.string.two_player_first_time_contenttext);
-        previousButton.setText(R.string.got_it);
-        previousButton.setOnClickListener(v -> dismiss());
+        gotItButton.setText(R.string.got_it);
+        gotItButton.setOnClickListener(v -> dismiss());
 
         return dialog;
     }

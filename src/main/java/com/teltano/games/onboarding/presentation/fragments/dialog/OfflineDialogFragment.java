@@ -21,8 +21,7 @@ import eightbitlab.com.blurview.BlurView;
 public class OfflineDialogFragment extends BaseDialogFragment {
 
     public static OfflineDialogFragment newInstance() {
-        OfflineDialogFragment fragment = new OfflineDialogFragment();
-        return fragment;
+        return new OfflineDialogFragment();
     }
 
     @Override
@@ -34,16 +33,16 @@ public class OfflineDialogFragment extends BaseDialogFragment {
         BlurView blurView = dialog.findViewById(R.id.blurView);
         StimartTextView desc = dialog.findViewById(R.id.desc);
         FrameLayout frameLayoutContainer = dialog.findViewById(R.id.frame_container);
-        StimartButton previousButton = dialog.findViewById(R.id.btn);
+        StimartButton gotItButton = dialog.findViewById(R.id.btn);
 
         Tools.blur(getActivity(), blurView);
 
         addViewToFrame(frameLayoutContainer);
 
         desc.setText(R.string.offline_mode_activated);
-        previousButton.setText(R.string.got_it);
+        gotItButton.setText(R.string.got_it);
 
-        previousButton.setOnClickListener(v -> dismiss());
+        gotItButton.setOnClickListener(v -> dismiss());
 
         return dialog;
     }
@@ -54,25 +53,25 @@ public class OfflineDialogFragment extends BaseDialogFragment {
         RelativeLayout relativeLayout = new RelativeLayout(getActivity());
         relativeLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        ImageView imageView1 = new ImageView(getActivity());
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageView1.setLayoutParams(layoutParams1);
+        ImageView backgroundImage = new ImageView(getActivity());
+        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        backgroundParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        backgroundImage.setLayoutParams(backgroundParams);
         // CENTER_INSIDE keeps the aspect ratio and never enlarges the image, so both images line
         // up around the same centre.
-        imageView1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView1.setImageResource(R.drawable.offline_background);
-        relativeLayout.addView(imageView1);
+        backgroundImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        backgroundImage.setImageResource(R.drawable.offline_background);
+        relativeLayout.addView(backgroundImage);
 
-        ImageView imageView2 = new ImageView(getActivity());
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageView2.setLayoutParams(layoutParams2);
-        imageView2.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        imageView2.setImageResource(R.drawable.offline_coach);
+        ImageView coachImage = new ImageView(getActivity());
+        RelativeLayout.LayoutParams coachParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        coachParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        coachImage.setLayoutParams(coachParams);
+        coachImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        coachImage.setImageResource(R.drawable.offline_coach);
         // Added second, so it is drawn above the background; swapping the two addView calls hides
         // the coach.
-        relativeLayout.addView(imageView2);
+        relativeLayout.addView(coachImage);
 
         frameLayoutContainer.addView(relativeLayout);
     }
