@@ -53,8 +53,8 @@ public class FlagAdapter extends RecyclerView.Adapter<FlagAdapter.CountryViewHol
         holder.itemView.setOnClickListener(v -> flagClickListener.onFlagClicked(country));
         // Applies the dark border and background only when the value matches this row's code;
         // otherwise the layout's white border without background is put back.
-        Observer<String> observerCountrySelected = flagId -> {
-            if (!flagId.isEmpty() && flagId.equals(country.getCode())) {
+        Observer<String> observerCountrySelected = selectedCode -> {
+            if (!selectedCode.isEmpty() && selectedCode.equals(country.getCode())) {
                 holder.countryFlag.setBorderColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
                 holder.countryFlag.setCircleBackgroundColor(context.getResources().getColor(com.teltano.stimart.R.color.menu_background_dark));
             } else {

@@ -96,8 +96,8 @@ public class ChooseCountryFragment extends BaseOnboardingFragment {
         // Acts only while no country is chosen: it marks the flag for the adapter highlight, then
         // stores it. LiveData delivers the current value on registration, so this runs at once if
         // that value is empty.
-        Observer<String> countryChosenObserver = flagId -> {
-            if (flagId.isEmpty()) {
+        Observer<String> countryChosenObserver = chosenCode -> {
+            if (chosenCode.isEmpty()) {
                 onboardingViewModel.getCountryChosenOnlyForViewHolder().setValue(flag.getCode());
                 flagConfirmationHandler.saveFlagOnPrefs(appManager, flag);
             }

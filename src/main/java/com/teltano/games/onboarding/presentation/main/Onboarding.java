@@ -221,7 +221,7 @@ public class Onboarding extends AppCompatActivity {
         // Only the first result is read, so each request is expected to ask for a single
         // permission. Whether granted or not, the pager then moves forward one page. ViewPager2
         // clamps the index, so on the last page it stays put.
-        final boolean PERMISSION_GRANTED = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        final boolean permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
         // Gestion spécifique selon le type de permission
         switch (requestType) {
@@ -229,7 +229,7 @@ public class Onboarding extends AppCompatActivity {
                 // Cleared even when the user denies, so the permission is not asked again.
                 onboardingViewModel.requiredDownloadPermission = false;
                 // Notifier le gestionnaire si la permission est accordée
-                if (PERMISSION_GRANTED)
+                if (permissionGranted)
                     notifyActionManager();
                 break;
 
