@@ -56,7 +56,7 @@ public class ChoosePoemActivity extends Activity {
         ChooseTextAdapter chooseTextAdapter = new ChooseTextAdapter(LostText.getTexts(), this);
         gridView.setAdapter(chooseTextAdapter);
 
-        int sizeE = getResources().getInteger(R.integer.gridview_width);
+        int columnWidthDp = getResources().getInteger(R.integer.gridview_width);
 
         DisplayMetrics metrics = new DisplayMetrics();
         WindowManager wm = getWindowManager();
@@ -66,12 +66,12 @@ public class ChoosePoemActivity extends Activity {
         // The grid is given one column per text and a total width of texts × column width, so all
         // poems sit in a single horizontal row. For example, 5 texts at 150 dp and density 2.0
         // give 1500 px in total and 300 px per column.
-        int sizeEntier = (int) (LostText.getTexts().size() * sizeE * logicalDensity);
-        int sizeEntierPx = (int) (sizeE * logicalDensity);
+        int gridWidthPx = (int) (LostText.getTexts().size() * columnWidthDp * logicalDensity);
+        int columnWidthPx = (int) (columnWidthDp * logicalDensity);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(sizeEntier, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidthPx, LinearLayout.LayoutParams.WRAP_CONTENT);
         gridView.setLayoutParams(params);
-        gridView.setColumnWidth(sizeEntierPx);
+        gridView.setColumnWidth(columnWidthPx);
         gridView.setHorizontalSpacing(20);
         gridView.setNumColumns(LostText.getTexts().size());
 

@@ -100,7 +100,7 @@ public class PoemActivity extends GameActivity {
         Log.d("indexSerie", "indexSerie = " + indexSerie);
         selectedText.setSerie(indexSerie);
         // This assumes the chosen series has at least one word to find.
-        currentWord = (Word) selectedText.getWordsToFind().get(0);
+        currentWord = selectedText.getWordsToFind().get(0);
 
         if (!presentAllFakes)
             fakes = currentWord.getFakes();
@@ -443,7 +443,7 @@ public class PoemActivity extends GameActivity {
                                 fillPoem(true);
                                 readPoem();
 
-                                showDialogsAndSendResult(2);
+                                showDialogsAndSendResult(DIALOG_CUSTOM_END);
                             }
                         });
                     }
@@ -457,7 +457,7 @@ public class PoemActivity extends GameActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         if (resultCode == RESULT_OK) {
-            showDialogsAndSendResult(0);
+            showDialogsAndSendResult(DIALOG_PLAY_AGAIN);
             if (mp != null)
                 mp.pause();
         }
