@@ -65,7 +65,7 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
     boolean verrou;
     TranslateAnimation anim_2;
     private TranslateAnimation anim1;
-    Bitmap resources;
+    Bitmap loadedBitmap;
     Animation animTranslate, wait;
     RelativeLayout puzzleLayout, buttons;
     int nbReviewPuzzle;
@@ -325,8 +325,8 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
 
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                resources = resource;
-                                Log.d(TAG, "initViews with resource " + resources);
+                                loadedBitmap = resource;
+                                Log.d(TAG, "initViews with resource " + loadedBitmap);
                                 currentGameImage.path = imageUrl;
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -344,7 +344,7 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
             }
         } else {
             Log.d(TAG, "initViews from resources");
-            resources = BitmapUtils.createBitmapFromFile(
+            loadedBitmap = BitmapUtils.createBitmapFromFile(
                     AppResourcesManager.getAppResourcesManager().getPathImages() + currentGameImage.image, width, height);
 
             resizeAndShuffleImages();
@@ -353,16 +353,16 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
     }
 
     private void resizeAndShuffleImages() {
-        Log.d(TAG, "initViews : resize puzzle image " + resources );
+        Log.d(TAG, "initViews : resize puzzle image " + loadedBitmap );
 
-        Bitmap srcBMP = scaleImage(resources);
+        Bitmap srcBMP = scaleImage(loadedBitmap);
         // Bitmap.createBitmap can return the source itself when no scaling is needed, so the
         // source is recycled only when a new bitmap was made.
-        if (resources != srcBMP && !Game.currentGame.onlineMode) {
+        if (loadedBitmap != srcBMP && !Game.currentGame.onlineMode) {
             // the source bitmap is not recycled in online mode
-            resources.recycle();
+            loadedBitmap.recycle();
         }
-        resources = null;
+        loadedBitmap = null;
         imageLoader.addBitmap(currentGameImage.image, srcBMP);
         imageViews = new ImageView[NB_COLS][NB_ROWS];
         for (int j = 0; j < NB_COLS; j++) {
@@ -616,16 +616,16 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
     }
 
     public void disableButtonsClick(ImageView[][] list){
-        for (ImageView[] cellular : list) {
-            for (ImageView image : cellular) {
+        for (ImageView[] column : list) {
+            for (ImageView image : column) {
                 image.setEnabled(false);
             }
         }
     }
 
     public void enableButtonsClick(ImageView[][] list){
-        for (ImageView[] cellular : list) {
-            for (ImageView image : cellular) {
+        for (ImageView[] column : list) {
+            for (ImageView image : column) {
                 image.setEnabled(true);
             }
         }
@@ -754,16 +754,16 @@ public class PuzzleActivity extends GameImageActivity implements View.OnTouchLis
         if (!isGameStarted && !Game.currentGame.onlineMode) {
             Game.goToPreviousActivity(this);
         } else {
-            showDialogsAndSendResult(1);
+            showDialogsAndSendResult(DIALOG_QUIT);
         }
     }
 
     @Override
     public void quitGame() {
         if (checkPuzzleFinished()) {
-            showDialogsAndSendResult(0);
+            showDialogsAndSendResult(DIALOG_PLAY_AGAIN);
         } else {
-            showDialogsAndSendResult(3);
+            showDialogsAndSendResult(DIALOG_SAVE);
         }
     }
 
