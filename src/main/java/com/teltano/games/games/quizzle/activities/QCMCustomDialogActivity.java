@@ -208,7 +208,7 @@ public class QCMCustomDialogActivity extends Activity {
         if (buttonPlay != null) {
             // A MediaPlayer is created only when the audio file exists. All later player calls
             // check for null.
-            if (currentChallenge.getAudioFileName() != null && Tools.fileExists( 4, currentChallenge.getAudioFileName())) {
+            if (currentChallenge.getAudioFileName() != null && Tools.fileExists( AppResourcesManager.TYPE_QUESTIONS_AUDIOS, currentChallenge.getAudioFileName())) {
                 mediaPlayer = new MediaPlayer();
                 buttonPlay.setVisibility(View.VISIBLE);
                 buttonPlay.setOnClickListener(new PlayButtonListener());
