@@ -212,7 +212,7 @@ public class TangramActivity extends GameActivity implements View.OnTouchListene
                 gameScore.setScore1(numberOfMovements);
                 gameScore.setScore2(playerAssembly.getTangramShapes().size());
                 gameScore.setExtraData("" + tangramRound);
-                showDialogsAndSendResult(0);
+                showDialogsAndSendResult(DIALOG_PLAY_AGAIN);
             }
         });
     }

@@ -89,16 +89,16 @@ public class TangramChoosePuzzleActivity extends GameUtilitiesActivity implement
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray tangramList = jsonObject.getJSONArray("tangram_list");
 
-            String levelStr = "";
-            // mainLang is looked up by name, so a build without it still loads. levelStr then
+            String lang = "";
+            // mainLang is looked up by name, so a build without it still loads. lang then
             // stays empty for every puzzle.
             int id = getApplicationContext().getResources().getIdentifier("mainLang", "string", getApplicationContext().getPackageName());
             if (id != 0) {
-                levelStr = getApplicationContext().getResources().getText(id).toString();
+                lang = getApplicationContext().getResources().getText(id).toString();
             }
 
             for (int i = 0; i < tangramList.length(); i++) {
-                addSortedByDate(new TangramSolution(tangramList.getJSONObject(i), levelStr), tangramSolutionList);
+                addSortedByDate(new TangramSolution(tangramList.getJSONObject(i), lang), tangramSolutionList);
             }
         }
         catch (Exception ex) {

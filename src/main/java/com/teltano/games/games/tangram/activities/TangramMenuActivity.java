@@ -103,10 +103,10 @@ public class TangramMenuActivity extends GameUtilitiesActivity {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray tangramList = jsonObject.getJSONArray("tangram_list");
 
-            String levelStr = "";
+            String lang = "";
             int id = getApplicationContext().getResources().getIdentifier("mainLang", "string", getApplicationContext().getPackageName());
             if (id != 0) {
-                levelStr = getApplicationContext().getResources().getText(id).toString();
+                lang = getApplicationContext().getResources().getText(id).toString();
             }
             // Set before the empty check. It stays 0 if reading or parsing fails earlier.
             numberOfTangrams = tangramList.length();
@@ -125,7 +125,7 @@ public class TangramMenuActivity extends GameUtilitiesActivity {
                         latest = compare;
                     }
                 }
-                res = new TangramSolution(tangramList.getJSONObject(indexLatest), levelStr);
+                res = new TangramSolution(tangramList.getJSONObject(indexLatest), lang);
             }
         }
         catch (Exception ex) {

@@ -146,7 +146,7 @@ public class TangramShapeAssembly implements Serializable {
         edgeLengths.clear();
         for (int i = 0; i < vertexList.size(); i++) {
             int iNext = (i == vertexList.size()-1) ? 0 : i+1;
-            edgeLengths.add(rawDistance(vertexList.get(i), vertexList.get(iNext)) / (float) normalizationReference);
+            edgeLengths.add(rawDistance(vertexList.get(i), vertexList.get(iNext)) / normalizationReference);
         }
     }
 
@@ -336,7 +336,7 @@ public class TangramShapeAssembly implements Serializable {
 
                 // Assembly vertices strictly between start and end are removed. When removal wraps
                 // to index 0, the list shifts left, so first_idx drops by one.
-                while (!oldAssembledPointEnd.equals((PointF) circularGetNext(vertexList, first_idx))) {
+                while (!oldAssembledPointEnd.equals(circularGetNext(vertexList, first_idx))) {
                     if (first_idx+1 == vertexList.size()) {
                         vertexList.remove((first_idx+1) % vertexList.size());
                         first_idx -= 1;
