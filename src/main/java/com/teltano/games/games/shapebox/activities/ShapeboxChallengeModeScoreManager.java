@@ -20,21 +20,20 @@ public class ShapeboxChallengeModeScoreManager implements ScoreManager {
 		int rounds = score.getScore4();
 		
 		// one penalty for every 5 wrong answers beyond the first 10
-		int nbPenality = (int) Math.max(0, wrongAnswers-10)*1/5;
-		int nbLoopsFail = nbLoopsFailed;
-		int totalPenality = nbPenality + nbLoopsFail;
+		int nbPenality = Math.max(0, wrongAnswers-10)*1/5;
+		int totalPenality = nbPenality + nbLoopsFailed;
 		
 		// Each penalty costs 10 of 100; e.g. 22 wrong and 1 failed loop: 2 + 1 penalties give 70.
-		int Score = 100 - totalPenality*10;
+		int nbPoints = 100 - totalPenality*10;
 
-		score.setNbPoints(Score);
-		score.setSuccessRate( Score );
+		score.setNbPoints(nbPoints);
+		score.setSuccessRate( nbPoints );
 		
 		Log.d("ShapeboxChallengeMode", " right answers " + rightAnswers + 
 				" wrong answers " + wrongAnswers + 
 				" nbLoopsFailed " + nbLoopsFailed + 
 				" nbRounds " + rounds +
-				" score" + Score);
+				" score" + nbPoints);
 
 		return score;
 	}

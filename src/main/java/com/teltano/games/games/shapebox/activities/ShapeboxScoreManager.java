@@ -22,16 +22,16 @@ public class ShapeboxScoreManager implements ScoreManager {
 		
 		// Points awarded for the level
 		int points = maxScoreByLevel[level-1];
-		float points2 = (float)proportionOfOptimalScore * points;
+		float points2 = proportionOfOptimalScore * points;
 		
 		// Penalty is 5pts for every failed loop
-		int penality = (int) nbLoopsFailed*5;
+		int penality = nbLoopsFailed*5;
 		
 
 		// Points never go below 0; e.g. 8 right, 2 wrong, maximum 50, 3 failed loops: 40 - 15 =
 		// 25.
-		int Score = Math.max(0, Math.round(points2 - penality));
-		score.setNbPoints(Score);
+		int nbPoints = Math.max(0, Math.round(points2 - penality));
+		score.setNbPoints(nbPoints);
 		// The rate takes the same 5 per loop off the percentage without the 0 floor, e.g. 80 - 15
 		// = 65.
 		score.setSuccessRate(Math.round(proportionOfOptimalScore * 100) - penality);
@@ -40,7 +40,7 @@ public class ShapeboxScoreManager implements ScoreManager {
 				" wrong answers " + wrongAnswers + 
 				" nbLoopsFailed " + nbLoopsFailed + 
 				" nbRounds " + rounds +
-				" score " + Score);
+				" score " + nbPoints);
 
 		return score;
 	}
