@@ -284,7 +284,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	 */
 	protected void addQuitButton() {
 		this.buttonQuit = QuitButton.add(this, Game.currentGame.colorGameBackgroundDarkId, android.R.id.content,
-				1, new View.OnClickListener() {
+				QuitButton.POSITION_LEFT, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();
@@ -297,7 +297,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	 */
 	protected void addQuitButtonOnRight() {
 		this.buttonQuit = QuitButton.add(this, Game.currentGame.colorGameBackgroundDarkId, android.R.id.content,
-				2, new View.OnClickListener() {
+				QuitButton.POSITION_RIGHT, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();
@@ -662,8 +662,8 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 				showDialogsAndSendResult(dialogToCreate);
 			});
 		};
-		Thread thr = threadDelayedDialog = new Thread(run);
-		thr.start();
+		threadDelayedDialog = new Thread(run);
+		threadDelayedDialog.start();
 	}
 
 	/**
@@ -686,8 +686,8 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 				}
 			});
 		};
-		Thread thr = threadDelayedDialog = new Thread(run);
-		thr.start();
+		threadDelayedDialog = new Thread(run);
+		threadDelayedDialog.start();
 	}
 
 	protected String twoPlayersScore() {
@@ -973,14 +973,14 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 			if (handler != null)
 				handler.removeCallbacksAndMessages(null);
 			handler = new Handler();
-			Runnable timaa = new Runnable() {
+			Runnable tick = new Runnable() {
 				@Override
 				public void run() {
 					time += 1000;
 					handler.postDelayed(this, 1000);
 				}
 			};
-			handler.post(timaa);
+			handler.post(tick);
 			Log.d(TAG, "resumeGame :" + chronometer);
 			// Only a countdown that was paused while still active is restarted. A finished
 			// countdown stays finished.
@@ -1125,8 +1125,8 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 		// The value is the countdown length in milliseconds, taken from the integer
 		// "<mnemonic>_chrono_time". getInteger throws Resources.NotFoundException when that
 		// resource is absent.
-		int interruptId = getResourceId(Game.currentGame.mnemonic.toLowerCase() + "_chrono_time", "integer");
-		return getResources().getInteger(interruptId);
+		int chronoTimeId = getResourceId(Game.currentGame.mnemonic.toLowerCase() + "_chrono_time", "integer");
+		return getResources().getInteger(chronoTimeId);
 	}
 
 	@Override
@@ -1391,7 +1391,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 	protected ViewGroup getGameLayout(){
 		// Subclasses override this when their root view has another id. The result may be null,
 		// which the confetti code checks for.
-		return (ViewGroup) findViewById(R.id.root);
+		return findViewById(R.id.root);
 	}
 
 
@@ -1649,14 +1649,14 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 		/**
 		 * The imgName argument is stored as scoreString.
 		 */
-		public ScoreInformation (String title, String message, String imgName, String currentPerf, String bestPerf, boolean isTimeBased, boolean bestPerf2) {
+		public ScoreInformation (String title, String message, String imgName, String currentPerformance, String bestPerformance, boolean isTimeBased, boolean bestPerf) {
 			this.scoreTitle = title;
 			this.scoreMessage = message;
 			this.scoreString = imgName;
-			this.currentPerformanceString = currentPerf;
-			this.bestPerformanceString = bestPerf;
+			this.currentPerformanceString = currentPerformance;
+			this.bestPerformanceString = bestPerformance;
 			this.isTimeBased = isTimeBased;
-			this.bestPerf = bestPerf2;
+			this.bestPerf = bestPerf;
 		}
 
 		@Override
