@@ -211,7 +211,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                     // The displayed position and the unanswered frontier start out equal. These
                     // fields are written on the worker thread and read in the posted runnable.
                     indexCurrentChallenge = indexCurrentPosition;
-                    challenges[0] = (ChallengeQuestion) currentChallengeGame.getNextChallenge(0);
+                    challenges[0] = currentChallengeGame.getNextChallenge(0);
                     Log.d(TAG, "challenge loaded : " + challenges[0].toString());
                     runOnUiThread(new Runnable() {
                         @Override
@@ -237,7 +237,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
 
         // Creation du nouveau jeu
         currentChallengeGame = new ChallengeGame(nbPlayers);
-        currentChallengeGame.setStyleDeJeu(0);
+        currentChallengeGame.setStyleDeJeu(ChallengeGame.STYLE_SAME_QUESTION);
         // The round count matches the length used both to load the challenges and to size
         // responses.
         currentChallengeGame.setNumRounds(ChallengeGame.standardChallengeLength);
@@ -272,7 +272,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
             // Every id in buttonsReponsesId must exist in the layout, otherwise getTag() here
             // throws.
             Log.d(TAG, "Looping to set button at index " + i + " ; found tag " + findViewById(buttonsReponsesId[i]).getTag());
-            buttonOptionsPlayer[0][i] = (Button) findViewById(buttonsReponsesId[i]);
+            buttonOptionsPlayer[0][i] = findViewById(buttonsReponsesId[i]);
             buttonOptionsPlayer[0][i].setOnClickListener(this);
             // With one player the XML tag is replaced by the index. Otherwise the layout tag is
             // kept and read by getButtonTag.
@@ -358,7 +358,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                 if ((float) this.width / (float) this.height > 1.7) {
                     answerHeight = this.height * 25 / 100;
                 } else {
-                    answerHeight = (int) (0.391 * (double) answerWidth);
+                    answerHeight = (int) (0.391 * answerWidth);
                 }
                 // Positions des 4 boutons
 
@@ -372,7 +372,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                 answerWidth = this.width * 31 / 100;
                 // Example: a width of 1280 gives answerWidth 1280*31/100 = 396 and answerHeight
                 // (int)(0.302*396) = 119.
-                answerHeight = (int) (0.302 * (double) answerWidth);
+                answerHeight = (int) (0.302 * answerWidth);
 
                 // Positions des 4 boutons
                 this.buttonMarginTop1 = 28;//en % de la hauteur
@@ -385,7 +385,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
         } else {
             // Taille des boutons de réponse ////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
             answerWidth = this.width * 31 / 100;
-            answerHeight = (int) (0.302 * (double) answerWidth);
+            answerHeight = (int) (0.302 * answerWidth);
 
             // Positions des 4 boutons
             this.buttonMarginTop1 = 28;//en % de la hauteur
@@ -489,7 +489,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
 
         for (int i = 0; i < nbButtons; i++) {
             buttonOptionsPlayer[0][i].setText(challengeQuestion.getOption(i));
-            Log.i("GameActivityWithButtons","animal_text :"+ (String) challengeQuestion.getOption(i));
+            Log.i("GameActivityWithButtons","animal_text :"+ challengeQuestion.getOption(i));
             // On reset les couleurs et le drawable
             buttonOptionsPlayer[0][i].setBackgroundResource(buttonDefaultDrawable);
             buttonOptionsPlayer[0][i].setTextColor(getResources().getColor(R.color.black));
@@ -709,8 +709,8 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
         // new current question.
         indexCurrentPosition = currentChallengeGame.getRoundPlayer(player);
         indexCurrentChallenge = indexCurrentPosition;
-        challenges[player] = (ChallengeQuestion) currentChallengeGame.getNextChallenge(player);
-        showChallenge((ChallengeQuestion) challenges[player], indexCurrentPosition);
+        challenges[player] = currentChallengeGame.getNextChallenge(player);
+        showChallenge(challenges[player], indexCurrentPosition);
     }
 
     /**
@@ -727,7 +727,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                 ivOptionsPlayer[0][i].setVisibility(View.INVISIBLE);
             }
         }
-        this.showDialogsAndSendResult(0);
+        this.showDialogsAndSendResult(DIALOG_PLAY_AGAIN);
     }
 
     /**
@@ -801,7 +801,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                 }
                 // The position is now below indexCurrentChallenge, so this shows an answered
                 // question read-only.
-                showChallenge((ChallengeQuestion) currentChallengeGame.getChallenges()[indexCurrentPosition], indexCurrentPosition);
+                showChallenge(currentChallengeGame.getChallenges()[indexCurrentPosition], indexCurrentPosition);
             }
             // Next au-delà de la question en cours : la question est sautée et comptée fausse
             else if (v.getId() == R.id.buttonNext) {
@@ -831,7 +831,7 @@ public abstract class GameActivityWithButtons extends GameActivity implements Vi
                 } else {
                     // Still within already-visited questions, or back on the current one. In that
                     // case showChallenge enables the buttons again.
-                    showChallenge((ChallengeQuestion) currentChallengeGame.getChallenges()[indexCurrentPosition], indexCurrentPosition);
+                    showChallenge(currentChallengeGame.getChallenges()[indexCurrentPosition], indexCurrentPosition);
                 }
                 // After any Next the position is at least 1, so going back is possible.
                 if (!buttonPrevious.isEnabled()) {

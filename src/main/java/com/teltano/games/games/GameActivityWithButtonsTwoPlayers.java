@@ -118,7 +118,7 @@ public abstract class GameActivityWithButtonsTwoPlayers extends GameActivityWith
 				return; // the other player may still answer
 			for (int p = 0; p < nbPlayers; p++) {
 				enableButtonsPlayer(p, false);
-				markButton(buttonOptionsPlayer[p][((ChallengeQuestion) challenges[p]).getAnswerIndex()], R.drawable.button_right);
+				markButton(buttonOptionsPlayer[p][challenges[p].getAnswerIndex()], R.drawable.button_right);
 			}
 			currentChallengeGame.addAnswer(player, right ? answer : "");
 			afterDelay(() -> {
