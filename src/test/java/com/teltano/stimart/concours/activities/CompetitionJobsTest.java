@@ -53,7 +53,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** The competition program's jobs J1-J4 from its MainActivity, against the stand-in server. */
+/** The competition program's jobs from its MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionJobsTest {
 

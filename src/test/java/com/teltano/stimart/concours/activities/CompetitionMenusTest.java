@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** The competition program's jobs J12-J19 from its MainActivity menus, and the two screens nothing starts. */
+/** The competition program's jobs from its MainActivity menus, and the two screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionMenusTest {
 

@@ -57,7 +57,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** The competition program's jobs J5-J11 from the schedule and ranking screens, against the stand-in server. */
+/** The competition program's jobs from the schedule and ranking screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionRoundsTest {
 

@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * The README's start command for the competition program: the stand-in server, then MainActivity
- * as a first-time user opens it (J0); its screen goes to target/competition-start.png.
+ * as a first-time user opens it; its screen goes to target/competition-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
