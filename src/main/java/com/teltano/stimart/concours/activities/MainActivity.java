@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		dialogAboutUs.setContentView(R.layout.dialog_about_us_layout);
 
 		// BlurView
-		BlurView blurView = (BlurView) dialogAboutUs.findViewById(R.id.blurView);
+		BlurView blurView = dialogAboutUs.findViewById(R.id.blurView);
 		if (blurView != null) {
 			Tools.blur(context, blurView);
 		}
@@ -770,7 +770,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		// Build each item
 		for (int i = 0; i < textViewIds.length; i++) {
-			InfoView infoView = (InfoView) dialogAboutUs.findViewById(textViewIds[i]);
+			InfoView infoView = dialogAboutUs.findViewById(textViewIds[i]);
 			// A row is shown only if its text is non-null and not "undefined" and its label is not
 			// "undefined". The begin and end subscription rows also need
 			// show_subscription_informations. A single space in dynamicText gives a label-only
@@ -786,14 +786,14 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			}
 		}
 
-		TextView serverView = (TextView) dialogAboutUs.findViewById(R.id.textViewServer);
+		TextView serverView = dialogAboutUs.findViewById(R.id.textViewServer);
 		if (Tools.isDevelopmentMode(context)) {
 			serverView.setVisibility(View.VISIBLE);
 			serverView.setTextColor(Color.RED);
 		}
 
 		// Button
-		Button buttonQuit = (Button) dialogAboutUs.findViewById(R.id.button_confirm); // = Fermer
+		Button buttonQuit = dialogAboutUs.findViewById(R.id.button_confirm); // = Fermer
 		buttonQuit.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -827,11 +827,11 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		dialogRegister.setCancelable(false);
 		dialogRegister.setCanceledOnTouchOutside(false);
 
-		Button launchTrainingBt = (Button) dialogRegister.findViewById(R.id.trainingBt);
-		Button validateBt = (Button) dialogRegister.findViewById(R.id.validateBt);
-		Button exitBt = (Button) dialogRegister.findViewById(R.id.exitBt);
+		Button launchTrainingBt = dialogRegister.findViewById(R.id.trainingBt);
+		Button validateBt = dialogRegister.findViewById(R.id.validateBt);
+		Button exitBt = dialogRegister.findViewById(R.id.exitBt);
 
-		final EditText codeEt = (EditText) dialogRegister.findViewById(R.id.codeEt);
+		final EditText codeEt = dialogRegister.findViewById(R.id.codeEt);
 
 		validateBt.setOnClickListener(v -> {
 			String code = codeEt.getText().toString().trim();
@@ -979,7 +979,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		// Build each item
 		for (int i = 0; i < textViewIds.length; i++) {
-			InfoView infoView = (InfoView) dialogOtherApps.findViewById(textViewIds[i]);
+			InfoView infoView = dialogOtherApps.findViewById(textViewIds[i]);
 			if (dynamicText[i] != null && !dynamicText[i].equals("undefined") && !txt_Labels[i].equals("undefined") && (textViewIds[i] != R.id.textViewBeginSub && textViewIds[i] != R.id.textViewEndSub)) {
 				infoView.configure(this, txt_Labels[i], dynamicText[i], getResources().getIdentifier(icons_txt[i], "drawable", getPackageName()), icons[i]);
 				if (onClickListeners[i] != null) {
@@ -991,7 +991,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		}
 
 		// Button
-		Button buttonQuit = (Button) dialogOtherApps.findViewById(R.id.button_quit_other_apps); // = Fermer
+		Button buttonQuit = dialogOtherApps.findViewById(R.id.button_quit_other_apps); // = Fermer
 		buttonQuit.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1015,7 +1015,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		trainingConfirmDialog.setCancelable(false);
 		trainingConfirmDialog.setCanceledOnTouchOutside(false);
 
-		Button confirmBt = (Button) trainingConfirmDialog.findViewById(R.id.confirm_button);
+		Button confirmBt = trainingConfirmDialog.findViewById(R.id.confirm_button);
 
 		confirmBt.setOnClickListener(v -> {
 			goToTraining(this, preferences);
@@ -1238,7 +1238,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		dialogWarning.show();
 
-		Button validateBt = (Button) dialogWarning.findViewById(R.id.validateBt);
+		Button validateBt = dialogWarning.findViewById(R.id.validateBt);
 
 		validateBt.setOnClickListener(v -> {
 					preferences.edit().putBoolean("showDialogWarning", false).apply();
@@ -1250,8 +1250,8 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 	private void updateUiWithPreferences() {
 
-		TextView institutionNameTv = (TextView) findViewById(R.id.institutionNameTv);
-		TextView scoreGamesPlayedTv = (TextView) findViewById(R.id.scoreGamesPlayedTv);
+		TextView institutionNameTv = findViewById(R.id.institutionNameTv);
+		TextView scoreGamesPlayedTv = findViewById(R.id.scoreGamesPlayedTv);
 
 		// Participating structure
 		institutionNameTv.setText(preferences.getString(Account.JSON_INSTITUTION, null));
@@ -1297,13 +1297,13 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		dialogSyncUpdate.setContentView(R.layout.dialog_synchro_update_layout);
 
 		// BlurView
-		BlurView blurView = (BlurView) dialogSyncUpdate.findViewById(R.id.blurView);
+		BlurView blurView = dialogSyncUpdate.findViewById(R.id.blurView);
 		if (blurView != null) {
 			Tools.blur(this, blurView);
 		}
-		Button synchroButton = (Button) dialogSyncUpdate.findViewById(R.id.buttonSynchro);
-		Button updateResButton = (Button) dialogSyncUpdate.findViewById(R.id.buttonUpdateResources);
-		Button updateAppButton = (Button) dialogSyncUpdate.findViewById(R.id.buttonUpdateApp);
+		Button synchroButton = dialogSyncUpdate.findViewById(R.id.buttonSynchro);
+		Button updateResButton = dialogSyncUpdate.findViewById(R.id.buttonUpdateResources);
+		Button updateAppButton = dialogSyncUpdate.findViewById(R.id.buttonUpdateApp);
 
 		synchroButton.setOnClickListener(v ->{
             dialogSyncUpdate.dismiss();
@@ -1466,15 +1466,15 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		dialogResources.setContentView(R.layout.dialog_synchronization_layout);
 
 		// BlurView
-		BlurView blurView = (BlurView) dialogResources.findViewById(R.id.blurView);
+		BlurView blurView = dialogResources.findViewById(R.id.blurView);
 		if (blurView != null) {
 			Tools.blur(this, blurView);
 		}
 
-		TextView titleTv = (TextView) dialogResources.findViewById(R.id.textView1);
-		TextView content = (TextView) dialogResources.findViewById(R.id.text);
-		Button beginBtn = (Button) dialogResources.findViewById(R.id.button_begin_synchro);
-		ProgressBar progressBar = (ProgressBar) dialogResources.findViewById(R.id.progressBar_spinning);
+		TextView titleTv = dialogResources.findViewById(R.id.textView1);
+		TextView content = dialogResources.findViewById(R.id.text);
+		Button beginBtn = dialogResources.findViewById(R.id.button_begin_synchro);
+		ProgressBar progressBar = dialogResources.findViewById(R.id.progressBar_spinning);
 
 		titleTv.setText(R.string.Finishing_installation);
 		beginBtn.setText(getString(R.string.retry));

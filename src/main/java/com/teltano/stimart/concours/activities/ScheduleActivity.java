@@ -48,7 +48,7 @@ public class ScheduleActivity extends ListActivity {
         setListAdapter(adapter);
 
         // Set up for return to main activity button
-        ColorizableButton returnBt = (ColorizableButton) findViewById(R.id.exit);
+        ColorizableButton returnBt = findViewById(R.id.exit);
         returnBt.setNormalColor(getResources().getColor(R.color.colorPrimaryDark));
         returnBt.refreshPressedColor();
         // style it as a quit button

@@ -101,15 +101,15 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		CompetitionProgress.Round roundHangman = this.rounds[position * 3 + 2];
 
 		//Retrieving of the different buttons and textviews from the layout "row_play_list.xml"
-	    RelativeLayout rl = (RelativeLayout) row.findViewById(R.id.containerRl);
-        ImageButton easyBt = (ImageButton) row.findViewById(R.id.easyBt);
-        ImageButton hardBt = (ImageButton) row.findViewById(R.id.hardBt);
-        ImageButton hangmanBt = (ImageButton) row.findViewById(R.id.hangmanBt);
-		TextView gameScoreTv = (TextView) row.findViewById(R.id.gameScoreTv);
-		TextView dateTv = (TextView) row.findViewById(R.id.dateTv);
-	    TextView easyBtHintTv = (TextView) row.findViewById(R.id.easyBtHint);
-	    TextView hardBtHintTv = (TextView) row.findViewById(R.id.hardBtHint);
-	    TextView hangmanBtHintTv = (TextView) row.findViewById(R.id.hangmanBtHint);
+	    RelativeLayout rl = row.findViewById(R.id.containerRl);
+        ImageButton easyBt = row.findViewById(R.id.easyBt);
+        ImageButton hardBt = row.findViewById(R.id.hardBt);
+        ImageButton hangmanBt = row.findViewById(R.id.hangmanBt);
+		TextView gameScoreTv = row.findViewById(R.id.gameScoreTv);
+		TextView dateTv = row.findViewById(R.id.dateTv);
+	    TextView easyBtHintTv = row.findViewById(R.id.easyBtHint);
+	    TextView hardBtHintTv = row.findViewById(R.id.hardBtHint);
+	    TextView hangmanBtHintTv = row.findViewById(R.id.hangmanBtHint);
 
 		//Prefs for the fair play policy check
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -311,14 +311,14 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 			final Dialog dialog2 = new Dialog(context, R.style.DialogFullscreen);
 			dialog2.setContentView(R.layout.dialog_fairplay_policy_layout);
 
-			TextView linkTv = (TextView) dialog2.findViewById(R.id.fairplay_policy_link);
+			TextView linkTv = dialog2.findViewById(R.id.fairplay_policy_link);
 			linkTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-			Button confirmBt = (Button) dialog2.findViewById(R.id.button_confirm);
+			Button confirmBt = dialog2.findViewById(R.id.button_confirm);
 			final int finalAllPurposeIntParam = indexState;
 
 			confirmBt.setOnClickListener(v -> {
-				CheckBox cb = (CheckBox) dialog2.findViewById(R.id.input_accept);
+				CheckBox cb = dialog2.findViewById(R.id.input_accept);
 				if(cb.isChecked()) {
 					dialog2.dismiss();
 					// The acceptance is saved before going on, so cancelling the next dialog does
@@ -331,7 +331,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 				}
 
 			});
-			Button cancelBt = (Button) dialog2.findViewById(R.id.button_cancel);
+			Button cancelBt = dialog2.findViewById(R.id.button_cancel);
 			cancelBt.setOnClickListener(v -> dialog2.dismiss());
 			dialog2.show();
 		}
@@ -350,7 +350,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 			final Dialog dialog1 = new Dialog(context, R.style.DialogFullscreen);
 			dialog1.setContentView(R.layout.dialog_fairplay_layout);
 
-			Button confirmBt = (Button) dialog1.findViewById(R.id.button_confirm);
+			Button confirmBt = dialog1.findViewById(R.id.button_confirm);
 			final int finalAllPurposeIntParam = allPurposeIntParam;
 
 			confirmBt.setOnClickListener(v -> {

@@ -59,7 +59,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scores);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		Button buttonWebRranking = (Button) findViewById(R.id.webRankingButton);
+		Button buttonWebRranking = findViewById(R.id.webRankingButton);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         competitionCatAppsMnemo = getResources().getStringArray(R.array.competition_categories_apps_mnemo);
@@ -68,7 +68,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         buildRadioGroup();
 
         // Set Up for exit button
-        ColorizableButton btnExit = (ColorizableButton) findViewById(R.id.exit);
+        ColorizableButton btnExit = findViewById(R.id.exit);
         // Return to the home page
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
 
     //Radio button which will select a category to display onto the main list
     private void buildRadioGroup() {
-        RadioGroup radioButtonGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        RadioGroup radioButtonGroup = findViewById(R.id.radiogroup);
         radioButtonGroup.setOnCheckedChangeListener((group, checkedId) -> {
             int catIndex = 0;
             switch(checkedId){
@@ -169,8 +169,8 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         Log.d(TAG, "initListView, size of list : " + competitorsArr.size());
         for (int i = 0; i < competitorsArr.size(); i++)
             Log.d("" + i, competitorsArr.get(i).toString());
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progressPb);
-        TextView emptyLvTv = (TextView) findViewById(R.id.emptyTv);
+        ProgressBar pb = findViewById(R.id.progressPb);
+        TextView emptyLvTv = findViewById(R.id.emptyTv);
         pb.setVisibility(View.GONE);
         if(competitorsArr.size() == 0) emptyLvTv.setVisibility(View.VISIBLE);
         else emptyLvTv.setVisibility(View.GONE);

@@ -67,17 +67,17 @@ class ScoresAdapter extends ArrayAdapter {
         LinearLayout linearLayout = (LinearLayout) convertView;
 
         if (linearLayout == null)
-            row = (LinearLayout) inflater.inflate(layout, null);
+            row = inflater.inflate(layout, null);
         else
             row = linearLayout;
 
         //TextViews layout
-        TextView positionTv = (TextView) row.findViewById(R.id.positionTv),
-                nameTv = (TextView) row.findViewById(R.id.institutionNameTv),
-                scoreTv = (TextView) row.findViewById(R.id.institutionScoreTv),
-                nbGamesTv = (TextView) row.findViewById(R.id.institutionNbGamesTv);
-        ImageView flagIv = (ImageView) row.findViewById(R.id.flagIv);
-        ImageView medalIv = (ImageView) row.findViewById(R.id.medalIv);
+        TextView positionTv = row.findViewById(R.id.positionTv),
+                nameTv = row.findViewById(R.id.institutionNameTv),
+                scoreTv = row.findViewById(R.id.institutionScoreTv),
+                nbGamesTv = row.findViewById(R.id.institutionNbGamesTv);
+        ImageView flagIv = row.findViewById(R.id.flagIv);
+        ImageView medalIv = row.findViewById(R.id.medalIv);
 
         // Reset medal ImageView
         medalIv.setVisibility(View.INVISIBLE);
