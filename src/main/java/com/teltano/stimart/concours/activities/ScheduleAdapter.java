@@ -53,15 +53,15 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
     private int indexScroll = -1;
 	private Context context;
 
-    ScheduleAdapter(Context context, CompetitionProgress ConcoursData) {
+    ScheduleAdapter(Context context, CompetitionProgress competitionProgress) {
         super(context, R.layout.row_play_list);
         this.context = context;
-        rounds = ConcoursData.getRounds();
+        rounds = competitionProgress.getRounds();
 		/* In order to retrieve the current time */
         currentDate = new Date();
-        for (int i = 0; indexScroll == -1 && rounds != null && i < rounds.length / 3 * 3; i++) {
+        for (int i = 0; indexScroll == -1 && rounds != null && i < rounds.length / CompetitionProgress.numberOfRoundSet * CompetitionProgress.numberOfRoundSet; i++) {
             if (!rounds[i].getDate().after(currentDate) && !rounds[i].getIsFinished() && !rounds[i].getInterrupted()) {
-                indexScroll = i / 3;
+                indexScroll = i / CompetitionProgress.numberOfRoundSet;
             }
         }
     }
@@ -79,7 +79,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		if(this.rounds!=null){
 			// Three rounds per row, and leftover rounds are dropped. For example, 10 rounds give 3
 			// rows, so round index 9 is never shown. A null array gives 0 rows.
-			m=  this.rounds.length/3;
+			m=  this.rounds.length/CompetitionProgress.numberOfRoundSet;
 		}
         return  m;
     }
@@ -96,9 +96,9 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
             row = inflater.inflate(R.layout.row_play_list, null);
         }
 		// For example, position 2 reads rounds 6, 7 and 8.
-		CompetitionProgress.Round round1 = this.rounds[position * 3];
-		CompetitionProgress.Round round2 = this.rounds[position * 3 + 1];
-		CompetitionProgress.Round roundHangman = this.rounds[position * 3 + 2];
+		CompetitionProgress.Round round1 = this.rounds[position * CompetitionProgress.numberOfRoundSet];
+		CompetitionProgress.Round round2 = this.rounds[position * CompetitionProgress.numberOfRoundSet + 1];
+		CompetitionProgress.Round roundHangman = this.rounds[position * CompetitionProgress.numberOfRoundSet + 2];
 
 		//Retrieving of the different buttons and textviews from the layout "row_play_list.xml"
 	    RelativeLayout rl = row.findViewById(R.id.containerRl);
@@ -154,7 +154,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
             if( !quizzleIsOver) {
                 // The level passed is 1 for easy, 3 for hard and 2 for hangman. playGame maps 1
                 // and 3 to the quizzle themes.
-                easyBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(easyBt, position, 1, TAG_QUIZZLE_EASY));
+                easyBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(easyBt, position, CompetitionProgress.levelQuizzleEasy, TAG_QUIZZLE_EASY));
                 easyBtHintTv.setText("");
             }
 
@@ -176,7 +176,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		    if( !quizzleIsOver) {
 			    hardBtHintTv.setText("");
 			    //set up hard mode
-			    hardBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(hardBt, position, 3, TAG_QUIZZLE_HARD));
+			    hardBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(hardBt, position, CompetitionProgress.levelQuizzleHard, TAG_QUIZZLE_HARD));
 		    }
 
 		    //If round is already done or started, we use the saved color, display its state and count its score
@@ -196,7 +196,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 	    int hangmanColor = context.getResources().getColor(R.color.colorHangman);
 	    hangmanIsOver = roundHangman.getIsFinished();
 		    if( !hangmanIsOver) {
-			    hangmanBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(hangmanBt, position, 2, TAG_HANGMAN));
+			    hangmanBt.setOnClickListener(v -> checkFairplayPolicyAcceptance(hangmanBt, position, CompetitionProgress.levelHangman, TAG_HANGMAN));
 			    hangmanBtHintTv.setText("");
 		    }
 
@@ -220,8 +220,7 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		    gameScoreTv.setText(String.format("%s", partialScore));
 	    }
 	    else {
-	    	String tmp = "...";
-		    gameScoreTv.setText(tmp);
+		    gameScoreTv.setText("...");
 	    }
         return row;
     }
@@ -254,8 +253,8 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 					if(Game.currentGame == Game.QUIZZLE) {
 						// Any other quizzle level leaves the theme string from the previous
 						// quizzle launch in place.
-						if(level == 1) Game.currentGame.allPurposeDynamicStringParam = "photos";
-						else if(level == 3) Game.currentGame.allPurposeDynamicStringParam = "paintings";
+						if(level == CompetitionProgress.levelQuizzleEasy) Game.currentGame.allPurposeDynamicStringParam = "photos";
+						else if(level == CompetitionProgress.levelQuizzleHard) Game.currentGame.allPurposeDynamicStringParam = "paintings";
 					}
 					else if(Game.currentGame == Game.HANGMAN) {
 						Game.currentGame.allPurposeDynamicStringParam = "hangman";
@@ -270,9 +269,9 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 						e.printStackTrace();
 					}
 					// This cast requires the adapter to be built with an Activity context.
-					Activity mActivity = (Activity) context;
-					mActivity.startActivity(intent);
-					mActivity.overridePendingTransition(R.anim.animation_right_to_left_appear, R.anim.animation_right_to_left_disappear);
+					Activity activity = (Activity) context;
+					activity.startActivity(intent);
+					activity.overridePendingTransition(R.anim.animation_right_to_left_appear, R.anim.animation_right_to_left_disappear);
 				}
 			}
 		}
@@ -283,24 +282,24 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 	private Date currentDate;
 
 	/**
-	 * @param viewV View that points to the game concerned
+	 * @param view View that points to the game concerned
 	 * @param position row of the list (day of the competition)
 	 * @param level game level
 	 * @param numGame 0, 1, 2 -> quizzle, quizzle_hard, hangman
 	 */
 
-	private void checkFairplayPolicyAcceptance(final View viewV, int position, final int level, int numGame) {
+	private void checkFairplayPolicyAcceptance(final View view, int position, final int level, int numGame) {
 
 		// Maps a day and a game to a flat round index. For example, day position 1 with the hard
 		// quizzle gives 4. An unknown numGame falls back to index 0.
 		int indexState = 0;
-		if(numGame == 0) {
-			indexState = position * 3;
+		if(numGame == TAG_QUIZZLE_EASY) {
+			indexState = position * CompetitionProgress.numberOfRoundSet;
 		}
 		else if(numGame == TAG_QUIZZLE_HARD) {
-			indexState = position * 3 + 1;
+			indexState = position * CompetitionProgress.numberOfRoundSet + 1;
 		}else if(numGame == TAG_HANGMAN){
-			indexState = position * 3 + 2;
+			indexState = position * CompetitionProgress.numberOfRoundSet + 2;
 		}
 
 		// The policy is accepted only once per install. After that the acceptance dialog is
@@ -308,56 +307,55 @@ class ScheduleAdapter extends ArrayAdapter<CompetitionProgress.Round> {
 		if(!sharedPrefs.getBoolean(ConnectionConstants.PARAM_FAIRPLAY_POLICY_ACCEPTED, false)) {
 			//Fairplay not accepted yet
 			//Make fairplay be accepted
-			final Dialog dialog2 = new Dialog(context, R.style.DialogFullscreen);
-			dialog2.setContentView(R.layout.dialog_fairplay_policy_layout);
+			final Dialog policyDialog = new Dialog(context, R.style.DialogFullscreen);
+			policyDialog.setContentView(R.layout.dialog_fairplay_policy_layout);
 
-			TextView linkTv = dialog2.findViewById(R.id.fairplay_policy_link);
+			TextView linkTv = policyDialog.findViewById(R.id.fairplay_policy_link);
 			linkTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-			Button confirmBt = dialog2.findViewById(R.id.button_confirm);
+			Button confirmBt = policyDialog.findViewById(R.id.button_confirm);
 			final int finalAllPurposeIntParam = indexState;
 
 			confirmBt.setOnClickListener(v -> {
-				CheckBox cb = dialog2.findViewById(R.id.input_accept);
+				CheckBox cb = policyDialog.findViewById(R.id.input_accept);
 				if(cb.isChecked()) {
-					dialog2.dismiss();
+					policyDialog.dismiss();
 					// The acceptance is saved before going on, so cancelling the next dialog does
 					// not ask for the policy again.
 					sharedPrefs.edit().putBoolean(ConnectionConstants.PARAM_FAIRPLAY_POLICY_ACCEPTED, true).apply();
-					showFairplayDialog(viewV, level, finalAllPurposeIntParam);
+					showFairplayDialog(view, level, finalAllPurposeIntParam);
 				}
 				else {
 					Tools.showToastBackgroundWhite(context, context.getString(R.string.error_accept_fairplay_policy));
 				}
 
 			});
-			Button cancelBt = dialog2.findViewById(R.id.button_cancel);
-			cancelBt.setOnClickListener(v -> dialog2.dismiss());
-			dialog2.show();
+			Button cancelBt = policyDialog.findViewById(R.id.button_cancel);
+			cancelBt.setOnClickListener(v -> policyDialog.dismiss());
+			policyDialog.show();
 		}
 		else {
-			showFairplayDialog(viewV, level, indexState);
+			showFairplayDialog(view, level, indexState);
 		}
 	}
 
-	private void showFairplayDialog(final View viewV, int level, int allPurposeIntParam) {
+	private void showFairplayDialog(final View view, int level, int allPurposeIntParam) {
 		// Rounds already finished or interrupted start directly. Only a fresh round needs the
 		// fair-play confirmation first.
 		CompetitionProgress.Round round = this.rounds[allPurposeIntParam];
 		if (round.getIsFinished() || round.getInterrupted()) {
-			playGame(viewV, level, allPurposeIntParam);
+			playGame(view, level, allPurposeIntParam);
 		} else {
-			final Dialog dialog1 = new Dialog(context, R.style.DialogFullscreen);
-			dialog1.setContentView(R.layout.dialog_fairplay_layout);
+			final Dialog fairplayDialog = new Dialog(context, R.style.DialogFullscreen);
+			fairplayDialog.setContentView(R.layout.dialog_fairplay_layout);
 
-			Button confirmBt = dialog1.findViewById(R.id.button_confirm);
-			final int finalAllPurposeIntParam = allPurposeIntParam;
+			Button confirmBt = fairplayDialog.findViewById(R.id.button_confirm);
 
 			confirmBt.setOnClickListener(v -> {
-				dialog1.dismiss();
-				playGame(viewV, level, finalAllPurposeIntParam);
+				fairplayDialog.dismiss();
+				playGame(view, level, allPurposeIntParam);
 			});
-			dialog1.show();
+			fairplayDialog.show();
 		}
 	}
 }
