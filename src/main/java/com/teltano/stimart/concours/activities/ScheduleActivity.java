@@ -110,11 +110,11 @@ public class ScheduleActivity extends ListActivity {
         }
 
         // points missed out of 390, shown as the number of mistakes
-        int tmpScore = 390 - points;
+        int nbMistakes = 390 - points;
         // Any institution type other than "HOME", including a missing one, gets the institution
         // wording. For example, 370 points gives 20 mistakes, which falls in the lowest band.
         // Points above 390 give a negative count, which also lands in that band.
-        String[] txts = setUpTexts(!isHome,tmpScore,institutionName,subTitle);
+        String[] txts = setUpTexts(!isHome,nbMistakes,institutionName,subTitle);
 
 	    String title = txts[0];
 	    String text = txts[1];

@@ -59,7 +59,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scores);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		Button buttonWebRranking = findViewById(R.id.webRankingButton);
+		Button buttonWebRanking = findViewById(R.id.webRankingButton);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         competitionCatAppsMnemo = getResources().getStringArray(R.array.competition_categories_apps_mnemo);
@@ -82,7 +82,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         btnExit.configureQuitButton();
 
 
-		buttonWebRranking.setOnClickListener(view -> {
+		buttonWebRanking.setOnClickListener(view -> {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ranking_url)));
 			startActivity(intent);
 		});
@@ -150,8 +150,8 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
                 ranksJSONObject = new JSONObject(rawJSON);
                 // Each type entry holds several mnemos separated by "|". The pipe is escaped
                 // because split takes a regex.
-                String[] rcatTypesMnemoArr = competitionCatTypesMnemo[selectedCat].split("\\|");
-                ArrayList<Competitor> competitorsArr = Competitor.parseCompetitorsJson(ranksJSONObject, competitionCatAppsMnemo[selectedCat], rcatTypesMnemoArr);
+                String[] catTypesMnemoArr = competitionCatTypesMnemo[selectedCat].split("\\|");
+                ArrayList<Competitor> competitorsArr = Competitor.parseCompetitorsJson(ranksJSONObject, competitionCatAppsMnemo[selectedCat], catTypesMnemoArr);
                 initListView(competitorsArr);
                 // The info toast appears only after a successful parse.
                 if(info != null) Tools.showToastBackgroundWhite(ScoresActivity.this, info);
@@ -178,7 +178,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         // count at three rounds per day; for example, 10 competition days give 30.
         ScoresAdapter adapter = new ScoresAdapter(this,
                 R.layout.row_scores_list, competitorsArr, preferences.getInt("id", -1),
-                CompetitionProgress.getNbDaysBetweenTwoDates(preferences.getString("beginDate", ""), preferences.getString("endDate", ""), preferences.getBoolean("excludeWeekEnd", false)) * 3L);
+                CompetitionProgress.getNbDaysBetweenTwoDates(preferences.getString("beginDate", ""), preferences.getString("endDate", ""), preferences.getBoolean("excludeWeekEnd", false)) * CompetitionProgress.numberOfRoundSet);
 
         setListAdapter(adapter);
 

@@ -87,9 +87,9 @@ class ScoresAdapter extends ArrayAdapter {
         int textColor = context.getResources().getColor(R.color.colorPrimary);
 
 
-        Competitor tmp = competitors.get(position);
+        Competitor competitor = competitors.get(position);
 
-        if (tmp.getId() == this.competitorId) {
+        if (competitor.getId() == this.competitorId) {
             textColor = context.getResources().getColor(R.color.competitorColor);
         }
 
@@ -128,17 +128,17 @@ class ScoresAdapter extends ArrayAdapter {
 
 
         String rankPosition = Integer.toString(ranks.get(position) + 1),
-                score = "" + tmp.getTotalPoints(),
-                nbGamesOnMax = tmp.getRoundsPlayed() + "/" + this.competitionDuration;
+                score = "" + competitor.getTotalPoints(),
+                nbGamesOnMax = competitor.getRoundsPlayed() + "/" + this.competitionDuration;
 
         // Set TextViews
         positionTv.setText(rankPosition);
-        nameTv.setText(tmp.getInstitution());
+        nameTv.setText(competitor.getInstitution());
         scoreTv.setText(score);
         nbGamesTv.setText(nbGamesOnMax);
 
         // Set flag
-        int flagId = context.getResources().getIdentifier("flag_" + tmp.getLang(), "drawable", context.getPackageName());
+        int flagId = context.getResources().getIdentifier("flag_" + competitor.getLang(), "drawable", context.getPackageName());
         flagIv.setImageResource(flagId);
 
         return row;
