@@ -81,7 +81,7 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
             this.savedScoreKo = currentRound.getScoreWrong();
             this.savedScoreOk = currentRound.getScore();
 
-            JSONArray jGuessed = currentRound.getjDetail();
+            JSONArray jGuessed = currentRound.getRoundDetail();
 
             // No saved detail means this is a new round, so the base class picks the words.
             if (

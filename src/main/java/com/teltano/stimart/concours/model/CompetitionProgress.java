@@ -163,7 +163,7 @@ public class CompetitionProgress {
             trials = 0;
 		}
 
-        Round(String gameMnemo, Date date, int level, int score, int scoreWrong, int trials, String roundState, JSONArray jroundDetail, boolean isFinished){
+        Round(String gameMnemo, Date date, int level, int score, int scoreWrong, int trials, String roundState, JSONArray jRoundDetail, boolean isFinished){
             this.gameMnemo = gameMnemo;
             this.date = date;
             this.level = level;
@@ -171,7 +171,7 @@ public class CompetitionProgress {
             this.trials = trials;
             this.scoreWrong = scoreWrong;
             this.roundState = roundState;
-            this.jDetail = jroundDetail;
+            this.jDetail = jRoundDetail;
             this.isFinished = isFinished;
         }
 
@@ -235,21 +235,21 @@ public class CompetitionProgress {
         public void setRoundDetail(ChallengeQuestion[] questions) {
             Log.d("setRoundDetail", "jDetail == " + this.jDetail);
 
-            String ques_id, ans_pos;
+            String questionId, answerPosition;
 
             if (this.jDetail == null) {
                 this.jDetail = new JSONArray();
             }
             for (ChallengeQuestion question : questions) {
-                ques_id = Integer.toString(question.getServerId());
-                ans_pos = Integer.toString(question.getChosenAnswer());
+                questionId = Integer.toString(question.getServerId());
+                answerPosition = Integer.toString(question.getChosenAnswer());
 
                 if (question.getChosenAnswer() > -1) {
-                    if (!this.jDetail.toString().contains("\"" + ques_id + "\":")) {
+                    if (!this.jDetail.toString().contains("\"" + questionId + "\":")) {
                         try {
                             JSONObject jQuestion = new JSONObject();
-                            Log.d("setRoundDetail", "Put new question in json {" + ques_id + ":" + ans_pos + "}");
-                            jQuestion.put(ques_id, question.getOriginalPositionOfChosenAnswer());
+                            Log.d("setRoundDetail", "Put new question in json {" + questionId + ":" + answerPosition + "}");
+                            jQuestion.put(questionId, question.getOriginalPositionOfChosenAnswer());
                             jDetail.put(jQuestion);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -261,7 +261,7 @@ public class CompetitionProgress {
 
         public void setRoundDetail(ArrayList<String> wordList, ArrayList<Integer> nbOfTries) {
             Log.d("setRoundDetail", "jDetail == " + this.jDetail);
-            int nb;
+            int savedTries;
             if(this.jDetail == null){
                 this.jDetail = new JSONArray();
             }
@@ -275,12 +275,12 @@ public class CompetitionProgress {
             }
             for(String word: wordList){
                 int position = wordList.indexOf(word);
-                int nbTa = nbOfTries.get(position);
+                int wordTries = nbOfTries.get(position);
                 if(!this.jDetail.toString().contains("\"" + word + "\":")){
                     try{
                         JSONObject jWord = new JSONObject();
-                        Log.d("setRoundDetail", "Put new word in json {" + word + ":" + nbTa + "}");
-                        jWord.put(word, nbTa);
+                        Log.d("setRoundDetail", "Put new word in json {" + word + ":" + wordTries + "}");
+                        jWord.put(word, wordTries);
                         jDetail.put(jWord);
                     }
                     catch (JSONException e){
@@ -290,9 +290,9 @@ public class CompetitionProgress {
                 else{
                     try {
                         JSONObject jWord = new JSONObject();
-                        nb = (Integer) new JSONObject(this.jDetail.get(position).toString()).get(word);
-                        if(nb != nbTa) {
-                            jWord.put(word, nbTa);
+                        savedTries = (Integer) new JSONObject(this.jDetail.get(position).toString()).get(word);
+                        if(savedTries != wordTries) {
+                            jWord.put(word, wordTries);
                             this.jDetail.put(position, jWord);
                         }
                     } catch (JSONException e) {
@@ -302,7 +302,7 @@ public class CompetitionProgress {
             }
 
         }
-        public JSONArray getjDetail(){
+        public JSONArray getRoundDetail(){
             return this.jDetail;
         }
 
