@@ -103,11 +103,11 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
                 // its last value. A non-integer value stops parsing at that entry.
                 try {
                     for (int i = 0; i < jGuessed.length(); i++) {
-                        JSONObject tmp = jGuessed.getJSONObject(i);
-                        Iterator<String> iter = tmp.keys();
+                        JSONObject wordTries = jGuessed.getJSONObject(i);
+                        Iterator<String> iter = wordTries.keys();
                         while (iter.hasNext()) {
                             String key = iter.next();
-                            map.put(key, (Integer) tmp.get(key));
+                            map.put(key, (Integer) wordTries.get(key));
                         }
                     }
                 } catch (Exception e) {
@@ -194,9 +194,6 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
                     + ", score2 = " + gameScore.getScore2()
                     + ", savedScoreKo = " + savedScoreKo);
 
-            int saveNbWordsGuessed = nbWordsGuessed;
-            int saveNbWordsFailed = nbWordsFailed;
-
             if (isGameFinished()) {
                 currentRound.setFinished();
                 // A finished round stores an empty state. Otherwise the state is the count of
@@ -214,7 +211,7 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
             finalListWords.addAll(wordToPlay);
 
             currentRound.setRoundDetail(finalListWords, nbWrongTriesPerWord);
-            currentRound.setScore(saveNbWordsGuessed, saveNbWordsFailed);
+            currentRound.setScore(nbWordsGuessed, nbWordsFailed);
 
             // save competition in sp
             SharedPreferences.Editor spe = sharedPrefs.edit();
@@ -271,7 +268,7 @@ public class CompetitionHangmanGameActivity extends HangmanActivity implements S
     public void showDialogsAndSendResult(int dialogType) {
         Log.d(TAG, "dialogType : " +dialogType);
         // Type 0 finishes the activity, but the base handler still runs for every type.
-        if (dialogType == 0) {
+        if (dialogType == DIALOG_PLAY_AGAIN) {
             // case where activity has to finish
             finish();
         }
