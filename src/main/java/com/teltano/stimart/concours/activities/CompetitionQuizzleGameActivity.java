@@ -85,8 +85,8 @@ public class CompetitionQuizzleGameActivity extends QuizzleGameActivity implemen
      * Maps a language code to a Game.language index. An unknown code leaves Game.language
      * unchanged.
      */
-    private void chooseGameLangGame(String lang) {
-        Log.d(TAG, "chooseGameLangGame: lang:" + lang);
+    private void chooseGameLang(String lang) {
+        Log.d(TAG, "chooseGameLang: lang:" + lang);
         switch (lang) {
             case "fr":
                 Game.language = 0;
@@ -110,7 +110,7 @@ public class CompetitionQuizzleGameActivity extends QuizzleGameActivity implemen
     public void initializeGame() {
 
         // set language to device lang
-        chooseGameLangGame(com.teltano.stimart.concours.utils.Tools.getDeviceLangFromLang(PreferenceManager.getDefaultSharedPreferences(this).getString("lang", null)));
+        chooseGameLang(com.teltano.stimart.concours.utils.Tools.getDeviceLangFromLang(PreferenceManager.getDefaultSharedPreferences(this).getString("lang", null)));
 
         // Images are looked up in the app assets.
         imageLoader.setSearchInAssets(true);
@@ -265,7 +265,7 @@ public class CompetitionQuizzleGameActivity extends QuizzleGameActivity implemen
     public void showDialogsAndSendResult(int dialogType) {
         Log.d(TAG, "dialogType : " +dialogType+" 1");
         // Type 0 finishes the activity, and the base handler still runs afterwards.
-        if (dialogType == 0) {
+        if (dialogType == DIALOG_PLAY_AGAIN) {
             // case where activity has to finish
             finish();
         }
