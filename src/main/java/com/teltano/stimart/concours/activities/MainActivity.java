@@ -217,9 +217,9 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		heartBt.setOnClickListener(view -> {
 
-			String appType = account.getInstitutionType();
+			String institutionType = account.getInstitutionType();
 			String competitionName = preferences.getString("app", null);
-			Log.e(TAG, "onCreate: appType:" + appType + ", competitionName:" + competitionName);
+			Log.e(TAG, "onCreate: institutionType:" + institutionType + ", competitionName:" + competitionName);
 
 			Intent favoriteIntent = null;
 
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			// or MEDICAL_EDUCATIONAL_INSTITUTE account. Every other case gets the general link.
 			if (competitionName != null
 					&& competitionName.equals(com.teltano.stimart.concours.server.ConnectionConstants.PARAM_RETURN_APP_COMPETITION_COCO_1) &&
-					(appType.equals("PRIMARY_SCHOOL") || appType.equals("MEDICAL_EDUCATIONAL_INSTITUTE"))) {
+					(institutionType.equals("PRIMARY_SCHOOL") || institutionType.equals("MEDICAL_EDUCATIONAL_INSTITUTE"))) {
 				favoriteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.vote_for_favourite_url_top_kids)));
 			} else {
 				favoriteIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.vote_for_favourite_url)));
@@ -252,7 +252,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		// A background resources sync runs only for a registered device, two seconds after start,
 		// and only when online.
 		if (!account.getCode().equals("")) {
-			updateTrainWithButtonText();
+			updateTrainingButtonText();
 			new Handler().postDelayed(() -> {
 				if (Http.isOnline(getApplicationContext())) {
 					Log.d(TAG, "Lancement automatique de la synchronisation des ressources en arrière-plan");
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		}
 	}
 
-	private void updateTrainWithButtonText() {
+	private void updateTrainingButtonText() {
 		// Set button text when app is loaded
 		String trainingText = getString(R.string.training) + com.teltano.stimart.concours.utils.Tools.appName(preferences.getString("app", com.teltano.stimart.concours.server.ConnectionConstants.PARAM_RETURN_APP_COMPETITION_EHPAD), AppManager.getAppManager().getLang(), preferences.getString("institutionType", "ALL"));
 		trainingBt.setText(trainingText);
@@ -495,13 +495,13 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		Account account = Account.loadAccount(preferences);
 
-		String[] txt_Labels = context.getResources().getStringArray(R.array.infoLabels);
-		String[] icons_txt = context.getResources().getStringArray(R.array.infoStartImagesId);
+		String[] labels = context.getResources().getStringArray(R.array.infoLabels);
+		String[] iconNames = context.getResources().getStringArray(R.array.infoStartImagesId);
 		String institutionType = account.getInstitutionType();
-		String appName = account.getInstitutionOrPseudo();
+		String institutionName = account.getInstitutionOrPseudo();
 
 		boolean showSubInfo = Tools.isResourceTrue(context, R.string.show_subscription_informations);
-		Log.d(TAG, "insitution type : " + institutionType + "\ninstitution name : " + appName);
+		Log.d(TAG, "insitution type : " + institutionType + "\ninstitution name : " + institutionName);
 
 		String mainLang = AppManager.getAppManager().getMainLang();
 		String freemiumName = AppManager.getAppManager().getFreemiumName();
@@ -776,8 +776,8 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			// show_subscription_informations. A single space in dynamicText gives a label-only
 			// row. The start icon is found by name, and getIdentifier returns 0 when no drawable
 			// has that name.
-			if (dynamicText[i] != null && !dynamicText[i].equals("undefined") && !txt_Labels[i].equals("undefined") && (showSubInfo || (textViewIds[i] != R.id.textViewBeginSub && textViewIds[i] != R.id.textViewEndSub))) {
-				infoView.configure(context, txt_Labels[i], dynamicText[i], context.getResources().getIdentifier(icons_txt[i], "drawable", context.getPackageName()), icons[i]);
+			if (dynamicText[i] != null && !dynamicText[i].equals("undefined") && !labels[i].equals("undefined") && (showSubInfo || (textViewIds[i] != R.id.textViewBeginSub && textViewIds[i] != R.id.textViewEndSub))) {
+				infoView.configure(context, labels[i], dynamicText[i], context.getResources().getIdentifier(iconNames[i], "drawable", context.getPackageName()), icons[i]);
 				if (onClickListeners[i] != null) {
 					infoView.setOnClickListener(onClickListeners[i]);
 				}
@@ -860,8 +860,8 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 		Account.loadAccount(preferences);
 
-		String[] txt_Labels = getResources().getStringArray(R.array.AlsoDiscoverLabel);
-		String[] icons_txt = getResources().getStringArray(R.array.AlsoDiscoverIcon);
+		String[] labels = getResources().getStringArray(R.array.AlsoDiscoverLabel);
+		String[] iconNames = getResources().getStringArray(R.array.AlsoDiscoverIcon);
 
 		// The same parallel-array rule as the information dialog applies: 14 entries each, lined
 		// up with the AlsoDiscoverLabel and AlsoDiscoverIcon resource arrays.
@@ -980,8 +980,8 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		// Build each item
 		for (int i = 0; i < textViewIds.length; i++) {
 			InfoView infoView = dialogOtherApps.findViewById(textViewIds[i]);
-			if (dynamicText[i] != null && !dynamicText[i].equals("undefined") && !txt_Labels[i].equals("undefined") && (textViewIds[i] != R.id.textViewBeginSub && textViewIds[i] != R.id.textViewEndSub)) {
-				infoView.configure(this, txt_Labels[i], dynamicText[i], getResources().getIdentifier(icons_txt[i], "drawable", getPackageName()), icons[i]);
+			if (dynamicText[i] != null && !dynamicText[i].equals("undefined") && !labels[i].equals("undefined") && (textViewIds[i] != R.id.textViewBeginSub && textViewIds[i] != R.id.textViewEndSub)) {
+				infoView.configure(this, labels[i], dynamicText[i], getResources().getIdentifier(iconNames[i], "drawable", getPackageName()), icons[i]);
 				if (onClickListeners[i] != null) {
 					infoView.setOnClickListener(onClickListeners[i]);
 				}
@@ -1109,32 +1109,32 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			Log.d("onRegisterSuccess", "competitor json :  " + jsonCompetitor);
 
 			// attributes
-			String type = jsonCompetitor.optString("app");
+			String app = jsonCompetitor.optString("app");
 			String beginDate = jsonCompetitor.optString("beginDate");
 			String endDate = jsonCompetitor.optString("endDate");
 			String endOpenPlayDate = jsonCompetitor.optString("endOpenPlayDate");
 			// Only the exact string "Y" enables week-end exclusion; a missing or other value gives
 			// false.
-			boolean exludeWeekEnd = jsonCompetitor.optString("excludeWeekEnd", "").equals("Y") ? true : false;
-			Log.d("onRegisterSuccess", "exludeWeekEnd " + exludeWeekEnd);
+			boolean excludeWeekEnd = jsonCompetitor.optString("excludeWeekEnd", "").equals("Y") ? true : false;
+			Log.d("onRegisterSuccess", "excludeWeekEnd " + excludeWeekEnd);
 			String lang = jsonCompetitor.optString("lang");
 			String code = jsonCompetitor.optString("code");
 			int id = jsonCompetitor.optInt("id");
 			int competitionId = jsonCompetitor.optInt("competitionId");
 			String competitionName = jsonCompetitor.optString("competitionName");
 			String institution = jsonCompetitor.optString("institution");
-			String appType = jsonCompetitor.optString("institutionType");
+			String institutionType = jsonCompetitor.optString("institutionType");
 			String jsonResult = jsonCompetitor.optString("jsonResult");
 			boolean subscriptionValid = jsonCompetitor.optBoolean("subscriptionValid");
 
 			SharedPreferences.Editor preferencesEditor = preferences.edit();
 
-			preferencesEditor.putString("app", type);
-			preferencesEditor.putString("institutionType", appType);
+			preferencesEditor.putString("app", app);
+			preferencesEditor.putString("institutionType", institutionType);
 			preferencesEditor.putString("beginDate", beginDate);
 			preferencesEditor.putString("endDate", endDate);
 			preferencesEditor.putString("endOpenPlayDate", endOpenPlayDate);
-			preferencesEditor.putBoolean("excludeWeekEnd", exludeWeekEnd);
+			preferencesEditor.putBoolean("excludeWeekEnd", excludeWeekEnd);
 			preferencesEditor.putString("lang", lang);
 			// lang_alter is set equal to lang so any previously chosen alternate language is
 			// dropped.
@@ -1147,7 +1147,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 
 			account.setCode(code);
 			account.setMode("subscription");
-			account.setInstitutionType(appType);
+			account.setInstitutionType(institutionType);
 			account.saveInSP(preferences);
 
 			boolean newCompetitorNewResultsFormat = false;
@@ -1172,16 +1172,16 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			// database.
 			if (jsonResult == null || jsonResult.equals("") || !newCompetitorNewResultsFormat) {
 				// common case
-				CompetitionProgress competitionProgress = new CompetitionProgress(beginDate, endDate, exludeWeekEnd);
+				CompetitionProgress competitionProgress = new CompetitionProgress(beginDate, endDate, excludeWeekEnd);
 				jsonResult = competitionProgress.toJson().toString();
 
 			} else {
 				// restore the saved results into the game person infos of each game and category
 
-				JSONObject jo = new JSONObject(jsonResult);
-				String gamePersonInfo1Easy = jo.optString("gamePersonInfo1Easy");
-				String gamePersonInfo1Hard = jo.optString("gamePersonInfo1Hard");
-				String gamePersonInfo1Hangman = jo.optString("gamePersonInfo1Hangman");
+				JSONObject savedResults = new JSONObject(jsonResult);
+				String gamePersonInfo1Easy = savedResults.optString("gamePersonInfo1Easy");
+				String gamePersonInfo1Hard = savedResults.optString("gamePersonInfo1Hard");
+				String gamePersonInfo1Hangman = savedResults.optString("gamePersonInfo1Hangman");
 
 				ExtractorGames extractorGames = new ExtractorGames(this);
 				extractorGames.open();
@@ -1209,7 +1209,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 			AppResourcesManager.getAppResourcesManager(this);
 
 			updateUiWithPreferences();
-			updateTrainWithButtonText();
+			updateTrainingButtonText();
 
 			if (dialogRegister != null)
 				dialogRegister.dismiss();
@@ -1257,17 +1257,17 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		institutionNameTv.setText(preferences.getString(Account.JSON_INSTITUTION, null));
 
 		// Score
-		String competitionProgress = preferences.getString("jsonResult", "");
+		String jsonResult = preferences.getString("jsonResult", "");
 
 		// With no stored result, the score text keeps whatever it already shows.
-		if (competitionProgress != null && !competitionProgress.isEmpty()) {
-			CompetitionProgress cp = new CompetitionProgress(competitionProgress);
-			int nbOfRounds = cp.getNbOfRounds();
+		if (jsonResult != null && !jsonResult.isEmpty()) {
+			CompetitionProgress competitionProgress = new CompetitionProgress(jsonResult);
+			int nbOfRounds = competitionProgress.getNbOfRounds();
 			// The stored bonus is added into the total points. It is 0 when none was saved.
 			int bonus = preferences.getInt("bonus", 0);
 			scoreGamesPlayedTv.setText(String.format(getString(R.string.score_games_played),
-					cp.getTotalPoints(bonus),
-					cp.getNbRoundsPlayed(), nbOfRounds));
+					competitionProgress.getTotalPoints(bonus),
+					competitionProgress.getNbRoundsPlayed(), nbOfRounds));
 		}
 		setCountdownBeforeContest();
 	}
@@ -1328,8 +1328,8 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 	}
 
 	/************* NAVIGATION ********************/
-	private void nextActivity(Class _class, boolean forResult, String extra1, boolean value1, String extra2, String value2) {
-		Intent intent = new Intent(MainActivity.this, _class);
+	private void nextActivity(Class activityClass, boolean forResult, String extra1, boolean value1, String extra2, String value2) {
+		Intent intent = new Intent(MainActivity.this, activityClass);
 		intent.putExtra(extra1, value1);
 		intent.putExtra(extra2, value2);
 		nextActivity(intent, forResult);
@@ -1347,13 +1347,13 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
-	private void nextActivity(Class _class, boolean forResult) {
-		nextActivity(new Intent(MainActivity.this, _class), forResult);
+	private void nextActivity(Class activityClass, boolean forResult) {
+		nextActivity(new Intent(MainActivity.this, activityClass), forResult);
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	}
 
-	private void nextActivity(Class _class, boolean forResult, String extra1, boolean value1, String extra2, String value2, String extra3, String value3) {
-		Intent intent = new Intent(MainActivity.this, _class);
+	private void nextActivity(Class activityClass, boolean forResult, String extra1, boolean value1, String extra2, String value2, String extra3, String value3) {
+		Intent intent = new Intent(MainActivity.this, activityClass);
 		intent.putExtra(extra1, value1);
 		intent.putExtra(extra2, value2);
 		intent.putExtra(extra3, value3);
@@ -1418,7 +1418,7 @@ public class MainActivity extends Activity implements RegisterInterface, Synchro
 				if (ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS[0]))
 					ActivityCompat.requestPermissions(this, PERMISSIONS, REQUEST_PERMISSIONS);
 			}
-		} else if (requestCode == 300) {
+		} else if (requestCode == com.teltano.stimart.common.activities.MainActivity.REQUEST_PERMISSIONS_POST_NOTIFICATIONS) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// ALARM
