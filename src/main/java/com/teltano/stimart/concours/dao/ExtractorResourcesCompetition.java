@@ -13,10 +13,8 @@ public class ExtractorResourcesCompetition extends ExtractorResources {
 	
 	public void emptyTables() {
 		String[] questionTypes = context.getResources().getStringArray(R.array.questionTables);
-		String tableName;
 		
-		for (String type : questionTypes) {
-			tableName = type;
+		for (String tableName : questionTypes) {
 			db.execSQL("DROP TABLE  IF EXISTS " + tableName);
 			db.execSQL("CREATE TABLE " + tableName + " ("
 		               + "id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "

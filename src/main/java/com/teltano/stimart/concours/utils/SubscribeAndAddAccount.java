@@ -74,12 +74,12 @@ public class SubscribeAndAddAccount extends com.teltano.stimart.utils.SubscribeA
     }
 
     @Override
-    public void doSignUp(int institutionOu) {
+    public void doSignUp(int signUpFragmentToShow) {
         Log.d("SubscribeAndAddAccount", "CONCOURS doSignUp");
 
         // Individual users get a new connect-or-sign-up dialog each time; institutions go to the
         // competition registration dialog.
-        if (institutionOu == ConnectionConstants.PARTICULAR) { // particulier
+        if (signUpFragmentToShow == ConnectionConstants.PARTICULAR) { // particulier
             Log.d("SubscribeAndAddAccount", "doSignUp particular");
             dialogConnectOrSignUp = new SignUpOrConnectFragment(this, theAppStyle, true);
             dialogConnectOrSignUp.show(((Activity)mContext).getFragmentManager(), "Connexion");
