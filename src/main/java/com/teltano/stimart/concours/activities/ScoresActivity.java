@@ -59,7 +59,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scores);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-		Button buttonWebRranking = (Button) findViewById(R.id.webRankingButton);
+		Button buttonWebRanking = findViewById(R.id.webRankingButton);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         competitionCatAppsMnemo = getResources().getStringArray(R.array.competition_categories_apps_mnemo);
@@ -68,7 +68,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         buildRadioGroup();
 
         // Set Up for exit button
-        ColorizableButton btnExit = (ColorizableButton) findViewById(R.id.exit);
+        ColorizableButton btnExit = findViewById(R.id.exit);
         // Return to the home page
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +82,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         btnExit.configureQuitButton();
 
 
-		buttonWebRranking.setOnClickListener(view -> {
+		buttonWebRanking.setOnClickListener(view -> {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.ranking_url)));
 			startActivity(intent);
 		});
@@ -112,7 +112,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
 
     //Radio button which will select a category to display onto the main list
     private void buildRadioGroup() {
-        RadioGroup radioButtonGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        RadioGroup radioButtonGroup = findViewById(R.id.radiogroup);
         radioButtonGroup.setOnCheckedChangeListener((group, checkedId) -> {
             int catIndex = 0;
             switch(checkedId){
@@ -150,8 +150,8 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
                 ranksJSONObject = new JSONObject(rawJSON);
                 // Each type entry holds several mnemos separated by "|". The pipe is escaped
                 // because split takes a regex.
-                String[] rcatTypesMnemoArr = competitionCatTypesMnemo[selectedCat].split("\\|");
-                ArrayList<Competitor> competitorsArr = Competitor.parseCompetitorsJson(ranksJSONObject, competitionCatAppsMnemo[selectedCat], rcatTypesMnemoArr);
+                String[] catTypesMnemoArr = competitionCatTypesMnemo[selectedCat].split("\\|");
+                ArrayList<Competitor> competitorsArr = Competitor.parseCompetitorsJson(ranksJSONObject, competitionCatAppsMnemo[selectedCat], catTypesMnemoArr);
                 initListView(competitorsArr);
                 // The info toast appears only after a successful parse.
                 if(info != null) Tools.showToastBackgroundWhite(ScoresActivity.this, info);
@@ -169,8 +169,8 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         Log.d(TAG, "initListView, size of list : " + competitorsArr.size());
         for (int i = 0; i < competitorsArr.size(); i++)
             Log.d("" + i, competitorsArr.get(i).toString());
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progressPb);
-        TextView emptyLvTv = (TextView) findViewById(R.id.emptyTv);
+        ProgressBar pb = findViewById(R.id.progressPb);
+        TextView emptyLvTv = findViewById(R.id.emptyTv);
         pb.setVisibility(View.GONE);
         if(competitorsArr.size() == 0) emptyLvTv.setVisibility(View.VISIBLE);
         else emptyLvTv.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class ScoresActivity extends ListActivity implements SynchroFinishInterfa
         // count at three rounds per day; for example, 10 competition days give 30.
         ScoresAdapter adapter = new ScoresAdapter(this,
                 R.layout.row_scores_list, competitorsArr, preferences.getInt("id", -1),
-                CompetitionProgress.getNbDaysBetweenTwoDates(preferences.getString("beginDate", ""), preferences.getString("endDate", ""), preferences.getBoolean("excludeWeekEnd", false)) * 3L);
+                CompetitionProgress.getNbDaysBetweenTwoDates(preferences.getString("beginDate", ""), preferences.getString("endDate", ""), preferences.getBoolean("excludeWeekEnd", false)) * CompetitionProgress.numberOfRoundSet);
 
         setListAdapter(adapter);
 

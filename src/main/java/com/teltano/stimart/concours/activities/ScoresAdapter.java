@@ -67,17 +67,17 @@ class ScoresAdapter extends ArrayAdapter {
         LinearLayout linearLayout = (LinearLayout) convertView;
 
         if (linearLayout == null)
-            row = (LinearLayout) inflater.inflate(layout, null);
+            row = inflater.inflate(layout, null);
         else
             row = linearLayout;
 
         //TextViews layout
-        TextView positionTv = (TextView) row.findViewById(R.id.positionTv),
-                nameTv = (TextView) row.findViewById(R.id.institutionNameTv),
-                scoreTv = (TextView) row.findViewById(R.id.institutionScoreTv),
-                nbGamesTv = (TextView) row.findViewById(R.id.institutionNbGamesTv);
-        ImageView flagIv = (ImageView) row.findViewById(R.id.flagIv);
-        ImageView medalIv = (ImageView) row.findViewById(R.id.medalIv);
+        TextView positionTv = row.findViewById(R.id.positionTv),
+                nameTv = row.findViewById(R.id.institutionNameTv),
+                scoreTv = row.findViewById(R.id.institutionScoreTv),
+                nbGamesTv = row.findViewById(R.id.institutionNbGamesTv);
+        ImageView flagIv = row.findViewById(R.id.flagIv);
+        ImageView medalIv = row.findViewById(R.id.medalIv);
 
         // Reset medal ImageView
         medalIv.setVisibility(View.INVISIBLE);
@@ -87,9 +87,9 @@ class ScoresAdapter extends ArrayAdapter {
         int textColor = context.getResources().getColor(R.color.colorPrimary);
 
 
-        Competitor tmp = competitors.get(position);
+        Competitor competitor = competitors.get(position);
 
-        if (tmp.getId() == this.competitorId) {
+        if (competitor.getId() == this.competitorId) {
             textColor = context.getResources().getColor(R.color.competitorColor);
         }
 
@@ -128,17 +128,17 @@ class ScoresAdapter extends ArrayAdapter {
 
 
         String rankPosition = Integer.toString(ranks.get(position) + 1),
-                score = "" + tmp.getTotalPoints(),
-                nbGamesOnMax = tmp.getRoundsPlayed() + "/" + this.competitionDuration;
+                score = "" + competitor.getTotalPoints(),
+                nbGamesOnMax = competitor.getRoundsPlayed() + "/" + this.competitionDuration;
 
         // Set TextViews
         positionTv.setText(rankPosition);
-        nameTv.setText(tmp.getInstitution());
+        nameTv.setText(competitor.getInstitution());
         scoreTv.setText(score);
         nbGamesTv.setText(nbGamesOnMax);
 
         // Set flag
-        int flagId = context.getResources().getIdentifier("flag_" + tmp.getLang(), "drawable", context.getPackageName());
+        int flagId = context.getResources().getIdentifier("flag_" + competitor.getLang(), "drawable", context.getPackageName());
         flagIv.setImageResource(flagId);
 
         return row;
