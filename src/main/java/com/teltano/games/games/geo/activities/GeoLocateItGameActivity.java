@@ -167,7 +167,7 @@ public class GeoLocateItGameActivity extends GeoGameActivity implements View.OnC
 
     @Override
     protected void setLayoutTitle() {
-        TextView tvTitle = (TextView)findViewById(R.id.title_textView);
+        TextView tvTitle = findViewById(R.id.title_textView);
         Log.d(TAG, "identifier : " + "place_on_the_map_" + gameMap + ", packageName : " + getPackageName());
         // The title is looked up by name; if no string "place_on_the_map_" + gameMap exists,
         // getIdentifier returns 0 and getString throws.
@@ -176,14 +176,14 @@ public class GeoLocateItGameActivity extends GeoGameActivity implements View.OnC
 
     @Override
     public void initialize() {
-        btnClue = (Button)findViewById(R.id.buttonNeedHelp);
-        btnNextLocation = (Button)findViewById(R.id.buttonNextCountry);
-        btnShowResult = (Button)findViewById(R.id.buttonShowResponse);
+        btnClue = findViewById(R.id.buttonNeedHelp);
+        btnNextLocation = findViewById(R.id.buttonNextCountry);
+        btnShowResult = findViewById(R.id.buttonShowResponse);
 
-        textViewNbClue = (TextView) findViewById(R.id.textNbOfClue);
-        tvNbTries = (TextView)findViewById(R.id.nb_tries);
-        gameLinearLayout = (LinearLayout)findViewById(R.id.gameLinearLayout);
-        linearLayoutClues = (LinearLayout)findViewById(R.id.linearLayoutClues);
+        textViewNbClue = findViewById(R.id.textNbOfClue);
+        tvNbTries = findViewById(R.id.nb_tries);
+        gameLinearLayout = findViewById(R.id.gameLinearLayout);
+        linearLayoutClues = findViewById(R.id.linearLayoutClues);
 
         // Default money for a player with no saved record; setMoneyEarnedByPlayer replaces it with
         // the saved amount. It relies on setParametersByLevel having set NB_MONEY_MAX first.

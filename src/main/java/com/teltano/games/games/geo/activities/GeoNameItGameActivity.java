@@ -102,7 +102,7 @@ public class GeoNameItGameActivity extends GeoGameActivity {
             nbRightAnswers++;
 
             //puts the polygon in green
-            color(currentLocation.getName(), -5382499);
+            color(currentLocation.getName(), COLOR_RIGHT);
 
             String toastMessage = getString(R.string.good_answer, currentLocation.getName());
             showToastAndGoToNextQuestion(toastMessage, true);
@@ -114,18 +114,18 @@ public class GeoNameItGameActivity extends GeoGameActivity {
                     // currentLocation is read when this runs, not when it is posted. The reset
                     // therefore hits whatever location is current 5 ms before
                     // duration_geo_next_location ends.
-                    color(currentLocation.getName(), -395571);
+                    color(currentLocation.getName(), COLOR_DEFAULT);
                 }
             }, getResources().getInteger(R.integer.duration_geo_next_location) - 5);
 
             return true;
         } else {
             //puts the question location in green and the wrongly pointed location in red
-            color(currentLocation.getName(), -5382499);
+            color(currentLocation.getName(), COLOR_RIGHT);
 
             // The pressed button's text is used as a key, so every alternative name must be a key
             // of polygonHash or this throws.
-            color(polygonHash.get(pointedLocation).getTitle(), -158093);
+            color(polygonHash.get(pointedLocation).getTitle(), COLOR_WRONG);
 
             for (int i = 0; i < nbOfAnswers; i++) {
                 if (buttonsRow[i].getText().toString().equals(currentLocation.getName())) {
@@ -143,8 +143,8 @@ public class GeoNameItGameActivity extends GeoGameActivity {
                 public void run() {
                     // pointedLocation is captured when posting, but currentLocation is read only
                     // when this runs.
-                    color(currentLocation.getName(), -395571);
-                    color(polygonHash.get(pointedLocation).getTitle(), -395571);
+                    color(currentLocation.getName(), COLOR_DEFAULT);
+                    color(polygonHash.get(pointedLocation).getTitle(), COLOR_DEFAULT);
                 }
             }, getResources().getInteger(R.integer.duration_geo_next_location) - 5);
 
@@ -167,7 +167,7 @@ public class GeoNameItGameActivity extends GeoGameActivity {
 
     @Override
     protected void setLayoutTitle() {
-        TextView title = (TextView) findViewById(R.id.title_textView);
+        TextView title = findViewById(R.id.title_textView);
         String tag = "name_on_the_map_" + gameMap;
         Log.d(TAG, "identifier : " + tag + ", packageName : " + getPackageName());
         // getIdentifier returns 0 when no string matches the gameMap suffix, and getString(0) then
