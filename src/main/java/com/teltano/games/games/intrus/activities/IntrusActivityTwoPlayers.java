@@ -48,9 +48,9 @@ public class IntrusActivityTwoPlayers extends GameActivityWithButtonsTwoPlayers 
         // findViewById needs the layout set by super first. The two player areas get the normal
         // and light shades.
         super.setContentViewWithLayout();
-        RelativeLayout def1 = (RelativeLayout) findViewById(R.id.player1);
-        RelativeLayout def2 = (RelativeLayout) findViewById(R.id.player2);
-        def1.setBackgroundColor(getResources().getColor(R.color.intrus_background));
-        def2.setBackgroundColor(getResources().getColor(R.color.intrus_background_light));
+        RelativeLayout player1Area = findViewById(R.id.player1);
+        RelativeLayout player2Area = findViewById(R.id.player2);
+        player1Area.setBackgroundColor(getResources().getColor(R.color.intrus_background));
+        player2Area.setBackgroundColor(getResources().getColor(R.color.intrus_background_light));
     }
 }
