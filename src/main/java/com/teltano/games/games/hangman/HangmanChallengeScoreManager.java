@@ -23,7 +23,7 @@ public class HangmanChallengeScoreManager extends ChallengeScoreManager {
 
       score.setNbPoints(effectiveScore);
       // Rounded percentage of the same clamped proportion, so it stays between 0 and 100.
-      score.setSuccessRate((int) (Math.round(proportionOfMaxScore * 100)));
+      score.setSuccessRate(Math.round(proportionOfMaxScore * 100));
 
       Log.d("HangmanChallengeScore", "Right : "+score.getScore1()+" & Wrong : "+score.getScore2()+" --> Score : "+score.getNbPoints() + " AND Success rate : "+ score.getSuccessRate());
 

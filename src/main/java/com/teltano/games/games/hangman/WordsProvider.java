@@ -122,18 +122,18 @@ public class WordsProvider {
             if(dataPerson1 == null || dataPerson1.getInfo1() == null || dataPerson1.getInfo1().equals("")) {
                 // Draws nbLines values in 1..nbLines and stores them comma-joined, e.g. "3,1,4,2"
                 // for a four-line file.
-                int[] firstTenValues = MathRandom.chooseUniqueRandomArray(1, nbLines, nbLines);
-                String firstTenIndex = "";
-                for(int i = 0; i < firstTenValues.length; i++) {
-                    firstTenIndex += firstTenValues[i];
-                    if(i < firstTenValues.length - 1) {
-                        firstTenIndex += ",";
+                int[] shuffledIndexes = MathRandom.chooseUniqueRandomArray(1, nbLines, nbLines);
+                String indexQueue = "";
+                for(int i = 0; i < shuffledIndexes.length; i++) {
+                    indexQueue += shuffledIndexes[i];
+                    if(i < shuffledIndexes.length - 1) {
+                        indexQueue += ",";
                     }
                 }
-                Log.d(TAG, "Info 1 = " + firstTenIndex);
+                Log.d(TAG, "Info 1 = " + indexQueue);
                 // The returned record replaces the null or empty one, so the reads below see the
                 // new queue.
-                dataPerson1 = eg.setGamePersonInfos(-1, person, gameNumber, level, firstTenIndex, null, lang);
+                dataPerson1 = eg.setGamePersonInfos(-1, person, gameNumber, level, indexQueue, null, lang);
             }
 
             Log.e(TAG, dataPerson1.toString());
