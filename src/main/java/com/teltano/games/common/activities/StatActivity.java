@@ -162,10 +162,10 @@ public class StatActivity extends Activity{
         colors = new int[] { res.getColor(R.color.easy_difficulty), res.getColor(R.color.medium_difficulty), res.getColor(R.color.hard_difficulty) };
 
         // SET TITLES
-        StimartTextView tv = (StimartTextView) findViewById(R.id.stat_text);
+        StimartTextView tv = findViewById(R.id.stat_text);
         tv.setText(getResources().getString(R.string.stats_title) + " " + Person.currentPerson.getFirstName());
 
-        tv = (StimartTextView) findViewById(R.id.stat_hint);
+        tv = findViewById(R.id.stat_hint);
         tv.setText(getResources().getString(R.string.stats_hint));
 
         // GET LAYOUTS
@@ -227,11 +227,11 @@ public class StatActivity extends Activity{
         // The game list comes from a single string resource split on '|'. The escape is needed
         // because split takes a regular expression.
         tabGames = new ArrayList<>(Arrays.asList(availableGame.split("\\|")));
-        // A null entry at position 0 makes the first list row the global overview. realoadview
+        // A null entry at position 0 makes the first list row the global overview. reloadView
         // treats position 0 as global, and positions 1 and up as game mnemonics.
         tabGames.add(0, null);
         Log.d(TAG, tabGames.toString());
-        listGameStat = (ListView) findViewById(R.id.game_list);
+        listGameStat = findViewById(R.id.game_list);
         gameAdapter = new StatGameListAdapter(this,tabGames);
         listGameStat.setAdapter(gameAdapter);
         gameAdapter.selectItem(currentPosition);
@@ -245,7 +245,7 @@ public class StatActivity extends Activity{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 currentPosition = i;
                 gameAdapter.selectItem(currentPosition);
-                realoadview(currentPosition);
+                reloadView(currentPosition);
             }
         });
 
@@ -268,25 +268,25 @@ public class StatActivity extends Activity{
         textTitles = new TextView[textTitleId.length];
         barChartContainers = new BarChart[barChartContainersId.length];
 
-        personalStatsLayout = (LineChart) findViewById(R.id.score_chart);
-        noDataTV = (TextView) findViewById(R.id.noDataTV);
-        noDataPieChartTV = (TextView) findViewById(R.id.noDataPieChartTV);
+        personalStatsLayout = findViewById(R.id.score_chart);
+        noDataTV = findViewById(R.id.noDataTV);
+        noDataPieChartTV = findViewById(R.id.noDataPieChartTV);
 
-        globalStatsLayout = (LinearLayout) findViewById(R.id.global_stats_layout);
-        gameStatsLayout = (LinearLayout) findViewById(R.id.game_stats_layout);
-        pieChartContainer = (PieChart) findViewById(R.id.chart_person_stats);
-        radarChartContainer = (RadarChart) findViewById(R.id.chart_working_function);
-        barChartTV = (TextView) findViewById(R.id.text_nb_played_games_per_game);
+        globalStatsLayout = findViewById(R.id.global_stats_layout);
+        gameStatsLayout = findViewById(R.id.game_stats_layout);
+        pieChartContainer = findViewById(R.id.chart_person_stats);
+        radarChartContainer = findViewById(R.id.chart_working_function);
+        barChartTV = findViewById(R.id.text_nb_played_games_per_game);
 
         for (int i = 0; i < barChartContainers.length; i++) {
-            barChartContainers[i] = (BarChart) findViewById(barChartContainersId[i]);
+            barChartContainers[i] = findViewById(barChartContainersId[i]);
         }
 
         for(int i = 0 ; i < textTitleId.length ; i++){
-            textTitles[i] = (TextView) findViewById(textTitleId[i]);
+            textTitles[i] = findViewById(textTitleId[i]);
         }
 
-        radioGroupPerso = (RadioGroup) findViewById(R.id.radioGroupPerso);
+        radioGroupPerso = findViewById(R.id.radioGroupPerso);
         radioGroupPerso.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -309,7 +309,7 @@ public class StatActivity extends Activity{
         });
 
 
-        radioGroupGlobal = (RadioGroup) findViewById(R.id.radioGroupGlobal);
+        radioGroupGlobal = findViewById(R.id.radioGroupGlobal);
         radioGroupGlobal.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroupGlobal, int checkedId) {
@@ -342,7 +342,7 @@ public class StatActivity extends Activity{
      * Position 0 is the global overview. Any other position redraws the line, bar and radar charts
      * for that game.
      */
-    public void realoadview(int position){
+    public void reloadView(int position){
 
 
         if(position == 0){
@@ -362,7 +362,6 @@ public class StatActivity extends Activity{
 
 
     public void onClick(View v) {
-            int i = v.getId();
             if (v.getId() == R.id.quit) {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
@@ -556,12 +555,12 @@ public class StatActivity extends Activity{
         }
 
         // Keys and values come from the same LinkedHashMap in insertion order, so axisLabel[i]
-        // names the intensity at intensityMap[i]. A duplicate function name overwrites the
+        // names the intensity at intensities[i]. A duplicate function name overwrites the
         // intensity but keeps the first position.
         ArrayList<String> axisLabel = new ArrayList<>(workingFunctionMap.keySet());
-        ArrayList<Integer> intensityMap = new ArrayList<>(workingFunctionMap.values());
+        ArrayList<Integer> intensities = new ArrayList<>(workingFunctionMap.values());
 
-        RadarDataSet set1 = new RadarDataSet(gatValueWorkFunction(intensityMap),"");
+        RadarDataSet set1 = new RadarDataSet(getValueWorkFunction(intensities),"");
 
         set1.setColor(getResources().getColor(game.colorGameBackgroundId));
         set1.setDrawFilled(true);
@@ -607,8 +606,8 @@ public class StatActivity extends Activity{
         moreAboutDialog.setCanceledOnTouchOutside(false);
         moreAboutDialog.getWindow().getAttributes().windowAnimations = R.style.animated_dialog;
 
-        final RadarChart radarChart = (RadarChart) moreAboutView.findViewById(R.id.chart_working_function);
-        final TextView description = (TextView) moreAboutView.findViewById(R.id.description_working_function);
+        final RadarChart radarChart = moreAboutView.findViewById(R.id.chart_working_function);
+        final TextView description = moreAboutView.findViewById(R.id.description_working_function);
 
 
         XAxis xAxis = radarChart.getXAxis();
@@ -618,8 +617,8 @@ public class StatActivity extends Activity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Inches per side are pixels divided by dpi. At 1280 × 800 and 213 dpi, that gives 6.01
         // and 3.76 inches, a diagonal of about 7.09, and text size 13.
-        float x = ((float) dm.heightPixels/dm.ydpi);
-        float y = ((float) dm.widthPixels/dm.xdpi);
+        float x = dm.heightPixels/dm.ydpi;
+        float y = dm.widthPixels/dm.xdpi;
         float diagonalInch = (float) Math.sqrt(x*x+y*y);
         if (diagonalInch >= 6.5)
             xAxis.setTextSize(13);
@@ -650,7 +649,7 @@ public class StatActivity extends Activity{
                 moreAboutDialog.getWindow().setLayout((int)(deviceWidth * 0.8), (int)(deviceHeight * 0.98));
 
                 //set dialog button ok
-                ColorizableButton quitButton = (ColorizableButton) moreAboutDialog.findViewById(R.id.quit_button);
+                ColorizableButton quitButton = moreAboutDialog.findViewById(R.id.quit_button);
                 quitButton.setNormalColor(getResources().getColor(game.colorGameBackgroundDarkId));
                 quitButton.refreshPressedColor();
                 quitButton.configureQuitButton();
@@ -699,12 +698,12 @@ public class StatActivity extends Activity{
      * Builds one radar entry per intensity in list order. The radar chart uses the list position
      * as the axis index, which must stay aligned with axisLabel.
      */
-    private static ArrayList<RadarEntry> gatValueWorkFunction(ArrayList<Integer> workingFunctionMap) {
+    private static ArrayList<RadarEntry> getValueWorkFunction(ArrayList<Integer> intensities) {
 
         ArrayList<RadarEntry> values = new ArrayList<>();
 
-        for (int i = 0; i < workingFunctionMap.size(); i++) {
-            RadarEntry entry = new RadarEntry(workingFunctionMap.get(i));
+        for (int i = 0; i < intensities.size(); i++) {
+            RadarEntry entry = new RadarEntry(intensities.get(i));
             values.add(entry);
         }
         return values;
@@ -819,7 +818,7 @@ public class StatActivity extends Activity{
                 // Game 33 stores a duration, and getTime() / 1000 turns it into whole seconds by
                 // truncation, so 93500 ms plots as 93. Both branches store x relative to
                 // referenceTime, so setReferenceTime must run before getData.
-                data.add(new Entry((long) (dataLevel[i].getCreationDate().getTime() - referenceTime), (long) dataLevel[i].getScore().getTime() / 1000));
+                data.add(new Entry(dataLevel[i].getCreationDate().getTime() - referenceTime, dataLevel[i].getScore().getTime() / 1000));
             }
         }
         else {
@@ -828,7 +827,7 @@ public class StatActivity extends Activity{
                 // x is the creation time minus referenceTime. Chart values are floats, and an
                 // epoch-millisecond value is too large for a float to keep fine steps. Offsets
                 // from the earliest result stay small.
-                data.add(new Entry((long) (dataLevel[i].getCreationDate().getTime() - referenceTime), (long) dataLevel[i].getScore().getNbPoints()));
+                data.add(new Entry(dataLevel[i].getCreationDate().getTime() - referenceTime, dataLevel[i].getScore().getNbPoints()));
 
                 Log.i(TAG, "i = " + i + ", dataX = " + data.get(i).getX() + ", dataY = " + data.get(i).getY()
                         + ",level = " + difficulty);
@@ -1049,7 +1048,7 @@ public class StatActivity extends Activity{
 
         for (int i = 0; i < dataLevel.length; i++) {
 
-            data.add(new Entry((long) labelsLevel.get(i), (long) dataLevel[i].getScore().getNbPoints()));
+            data.add(new Entry(labelsLevel.get(i), dataLevel[i].getScore().getNbPoints()));
 
         }
 
@@ -1235,7 +1234,7 @@ public class StatActivity extends Activity{
             // Bars start at x = 1 because labels[0] is the empty placeholder and
             // IndexAxisValueFormatter shows labels[x]. For example, the easy count sits at x = 1
             // under labels[1].
-            yVals.add(new BarEntry(i+1,(long) infoGames.get(i)));
+            yVals.add(new BarEntry(i+1,infoGames.get(i)));
 
         }
 
@@ -1298,15 +1297,15 @@ public class StatActivity extends Activity{
     public long max(ArrayList<Long> infoGames) {
 
         long max = 0;
-        int lengthInfoGames = 0;
+        int firstIndex = 0;
 
         if (infoGames.size() >= 10) {
 
-            lengthInfoGames = infoGames.size() - 10;
+            firstIndex = infoGames.size() - 10;
 
         }
 
-        for (int i = lengthInfoGames; i < infoGames.size(); i++) {
+        for (int i = firstIndex; i < infoGames.size(); i++) {
 
             if (infoGames.get(i) > max) {
 
@@ -1329,7 +1328,7 @@ public class StatActivity extends Activity{
      */
     public class DateAxisValueFormatter implements IAxisValueFormatter
     {
-        private DateFormat mDataFormat;
+        private DateFormat mDateFormat;
         private Date mDate;
         private long referenceTimestamp; // timestamp added to the axis values
 
@@ -1337,7 +1336,7 @@ public class StatActivity extends Activity{
         {
             this.referenceTimestamp = referenceTimestamp;
             // initialize the date format
-            this.mDataFormat = new SimpleDateFormat(getResources().getString(R.string.date_format));
+            this.mDateFormat = new SimpleDateFormat(getResources().getString(R.string.date_format));
             // mDate is never read when formatting. Each value creates its own Date.
             this.mDate = new Date();
         }
@@ -1353,7 +1352,7 @@ public class StatActivity extends Activity{
             long originalTimestamp = referenceTimestamp + convertedTimestamp;
 
             // Format the timestamp with the date format
-            return mDataFormat.format(new Date(originalTimestamp));
+            return mDateFormat.format(new Date(originalTimestamp));
         }
     }
 
