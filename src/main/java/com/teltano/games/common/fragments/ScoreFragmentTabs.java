@@ -99,7 +99,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
     FilterDays filterDays = FilterDays.ALL;
     String lastDate;
     int personId;
-    Game selectGame;
+    Game selectedGame;
     Account account;
 
     @Override
@@ -111,17 +111,17 @@ public class ScoreFragmentTabs extends FragmentActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_fragment_score_tabs);
 
-        titleScore = (TextView) findViewById(R.id.title);
-        pseudo = (ImageView) findViewById(R.id.pseudo);
-        listGameScore = (ListView) findViewById(R.id.game_list);
-        quitButton = (ImageView) findViewById(R.id.quitButton);
+        titleScore = findViewById(R.id.title);
+        pseudo = findViewById(R.id.pseudo);
+        listGameScore = findViewById(R.id.game_list);
+        quitButton = findViewById(R.id.quitButton);
         gameScoresLayout = findViewById(R.id.game_scores_layout);
-        noDataGamesButton = (TextView) findViewById(R.id.no_data_games_button);
+        noDataGamesButton = findViewById(R.id.no_data_games_button);
         noDataGamesLayout = findViewById(R.id.no_data_games_layout);
-        noDataGamesImage = (ImageView) findViewById(R.id.no_games_image);
-        generalStatsView = (GeneralStatsView) findViewById(R.id.general_stats);
-        cognitiveFunctionButton = (RoundImageTextView) findViewById(R.id.cognitive_function_button);
-        cognitiveFunctionsForGameView = (CognitiveFunctionsForGameView) findViewById(R.id.cognitive_function_for_game);
+        noDataGamesImage = findViewById(R.id.no_games_image);
+        generalStatsView = findViewById(R.id.general_stats);
+        cognitiveFunctionButton = findViewById(R.id.cognitive_function_button);
+        cognitiveFunctionsForGameView = findViewById(R.id.cognitive_function_for_game);
 
         extractor = new ExtractorGames(this);
         account = Account.loadAccount(PreferenceManager.getDefaultSharedPreferences(this));
@@ -172,7 +172,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
             for(int i=0; i<tabsGame.size();i++){
                 if(Game.currentGame.mnemonic.equalsIgnoreCase(tabsGame.get(i))){
                     currentPosition = i;
-                    selectGame = Game.currentGame;
+                    selectedGame = Game.currentGame;
                     break;
                 }
             }
@@ -187,16 +187,16 @@ public class ScoreFragmentTabs extends FragmentActivity {
                 gameAdapter.selectItem(position);
                 // Tab mnemonics with no matching Game are break-time categories, so they all map
                 // to the BREAK_TIME game.
-                selectGame = Game.getGameByMnemo(tabsGame.get(currentPosition));
-                if(selectGame == null) {
-                    selectGame = Game.getGameByMnemo("BREAK_TIME"); // Mnemo for break game
+                selectedGame = Game.getGameByMnemo(tabsGame.get(currentPosition));
+                if(selectedGame == null) {
+                    selectedGame = Game.getGameByMnemo("BREAK_TIME"); // Mnemo for break game
                 }
                 reloadContentView();
             }
         });
 
         onlyCompletedGames = true;
-        listScore = (ListView) findViewById(R.id.scores_list);
+        listScore = findViewById(R.id.scores_list);
         reloadContentView();
 
         // Open the game list passed in the extras, if any
@@ -212,13 +212,13 @@ public class ScoreFragmentTabs extends FragmentActivity {
 
         if(currentPosition>=0) {
             // Posted so the click runs once the list has laid out its rows. Going through
-            // performItemClick runs the click listener, which is what sets selectGame for
+            // performItemClick runs the click listener, which is what sets selectedGame for
             // reloadListView.
             int position = currentPosition;
             listGameScore.post(() -> selectItem(position));
         }
 
-        RadioGroup filterGamesGroup = (RadioGroup) findViewById(R.id.filter_games_radio_group);
+        RadioGroup filterGamesGroup = findViewById(R.id.filter_games_radio_group);
         filterGamesGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             if(checkedId == R.id.filter_games_all) {
                 filterGames = FilterGames.ALL;
@@ -242,7 +242,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
             filterGamesGroup.check(R.id.filter_games_thinks);
         }
 
-        RadioGroup filterDaysGroup = (RadioGroup) findViewById(R.id.filter_days_radio_group);
+        RadioGroup filterDaysGroup = findViewById(R.id.filter_days_radio_group);
         filterDaysGroup.setOnCheckedChangeListener((RadioGroup group, int checkedId) -> {
             if(checkedId == R.id.filter_days_all) {
                 filterDays = FilterDays.ALL;
@@ -297,7 +297,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
 
     public void reloadListView() {
         int[] gamesNumbers = new int[1];
-        gamesNumbers[0] = selectGame.gameNumber;
+        gamesNumbers[0] = selectedGame.gameNumber;
         extractor.open();
 
         Hashtable<Integer, Person> persons = null;
@@ -329,7 +329,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
 
         Result[] results;
         // Get results
-        if(selectGame == Game.BREAK_TIME){
+        if(selectedGame == Game.BREAK_TIME){
             results = extractor.getResults(gamesNumbers, tabsGame.get(currentPosition), personId, onlyCompletedGames, lastDate);
             findViewById(R.id.difficulty).setVisibility(View.GONE);
             findViewById(R.id.score).setVisibility(View.GONE);
@@ -351,7 +351,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
                 Tools.launchGame(ScoreFragmentTabs.this, tabsGame.get(currentPosition));
             });
 
-            if(selectGame == Game.BREAK_TIME) {
+            if(selectedGame == Game.BREAK_TIME) {
                 noDataGamesImage.setImageResource(R.drawable.break_coach);
             } else {
                 noDataGamesImage.setImageResource(R.drawable.coach);
@@ -374,10 +374,10 @@ public class ScoreFragmentTabs extends FragmentActivity {
             }
 
             if(adapter == null) {
-                adapter = new ScoreListAdapter(this, resultElements, selectGame);
+                adapter = new ScoreListAdapter(this, resultElements, selectedGame);
                 listScore.setAdapter(adapter);
             } else {
-                adapter.refreshListResults(resultElements, selectGame);
+                adapter.refreshListResults(resultElements, selectedGame);
             }
         }
     }
@@ -442,7 +442,7 @@ public class ScoreFragmentTabs extends FragmentActivity {
     }
 
     /**
-     * Simulates a tap so selection, selectGame and the content reload all follow the same path as
+     * Simulates a tap so selection, selectedGame and the content reload all follow the same path as
      * a user click.
      */
     private void selectItem(int position) {
