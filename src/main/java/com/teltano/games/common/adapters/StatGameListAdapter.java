@@ -47,9 +47,9 @@ public class StatGameListAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.stat_game_list_item, parent, false);
             holder = new StatViewHolder(context, rowView);
             rowView.setTag(holder);
-            holder.gameImg = (ImageView) rowView.findViewById(R.id.game_img);
-            holder.gameText = (TextView) rowView.findViewById(R.id.game_text);
-            holder.gameListLayout = (LinearLayout) rowView.findViewById(R.id.game_list_layout);
+            holder.gameImg = rowView.findViewById(R.id.game_img);
+            holder.gameText = rowView.findViewById(R.id.game_text);
+            holder.gameListLayout = rowView.findViewById(R.id.game_list_layout);
         }
         else {
             holder = (StatViewHolder) rowView.getTag();
@@ -85,11 +85,11 @@ public class StatGameListAdapter extends BaseAdapter {
     }
 
     /**
-     * s is a row position and is not checked against getCount. Redrawing makes only that row
+     * The position is not checked against getCount. Redrawing makes only that row
      * black.
      */
-    public void selectItem(int s) {
-        selected=s;
+    public void selectItem(int position) {
+        selected=position;
         notifyDataSetChanged();
     }
 
@@ -118,9 +118,9 @@ public class StatGameListAdapter extends BaseAdapter {
         public LinearLayout gameListLayout;
 
         public StatViewHolder(Context context, View v) {
-            gameImg = (ImageView) v.findViewById(R.id.game_img);
-            gameText = (TextView) v.findViewById(R.id.game_text);
-            gameListLayout = (LinearLayout) v.findViewById(R.id.game_list_layout);
+            gameImg = v.findViewById(R.id.game_img);
+            gameText = v.findViewById(R.id.game_text);
+            gameListLayout = v.findViewById(R.id.game_list_layout);
         }
 
     }
