@@ -1046,7 +1046,7 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 200:
+            case com.teltano.stimart.utils.Tools.REQUEST_PERMISSION_STORAGE:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // action quand autorisé
@@ -1065,7 +1065,7 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
                     }
                 }
                 break;
-            case 300:
+            case REQUEST_PERMISSIONS_POST_NOTIFICATIONS:
                 // Request code 300 restarts the alert once granted.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     com.teltano.stimart.utils.Tools.stopAlert(this);
@@ -1394,9 +1394,9 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
             Tools.blur(this, blurView);
         }
 
-        Button buttonSynchro = (Button) dialogSyncUpdate.findViewById(R.id.buttonSynchro);
-        Button buttonUpdateApp = (Button) dialogSyncUpdate.findViewById(R.id.buttonUpdateApp);
-        Button buttonUpdate = (Button) dialogSyncUpdate.findViewById(R.id.buttonUpdateResources);
+        Button buttonSynchro = dialogSyncUpdate.findViewById(R.id.buttonSynchro);
+        Button buttonUpdateApp = dialogSyncUpdate.findViewById(R.id.buttonUpdateApp);
+        Button buttonUpdate = dialogSyncUpdate.findViewById(R.id.buttonUpdateResources);
 
         buttonSynchro.setText(Html.fromHtml(getString(R.string.synchro) + getString(R.string.synchro_explanation)));
         buttonSynchro.setOnClickListener(new android.view.View.OnClickListener() {
@@ -1470,8 +1470,7 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
         title.setText(Tools.capitalize(dailyGameTitle.toLowerCase()));
         title.setTypeface(Typeface.DEFAULT_BOLD);
 
-        ImageView imageView = dialogView.findViewById(R.id.image_game);
-        ImageView image = imageView;
+        ImageView image = dialogView.findViewById(R.id.image_game);
 
         boolean hasSpecificDailygameIcon = Boolean.parseBoolean(getResources().getString(R.string.daily_game_specific_icon));
         String imageFileName = "icon_" + dailyGameMnemo.toLowerCase();
@@ -2378,9 +2377,9 @@ public class MenuAppliActivity extends MainActivity implements SynchroFinishInte
     private void startDialogFragment(DialogFragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction(); // Open a fragment transaction
         // Remove fragment if one already exist
-        Fragment DialogFragment = getFragmentManager().findFragmentByTag("dialog");
-        if (DialogFragment != null) {
-            transaction.remove(DialogFragment);
+        Fragment previousDialog = getFragmentManager().findFragmentByTag("dialog");
+        if (previousDialog != null) {
+            transaction.remove(previousDialog);
         }
         transaction.addToBackStack(null);
         fragment.show(transaction, "dialog"); // Finally show the DialogFragment
