@@ -338,7 +338,7 @@ public abstract class GameActivity extends Activity implements SubscriptionInter
 					Game.currentGame.onlineGameId);
 
 			extractor.open();
-			gameResult.setContext(extractor.getConTextBreakTime(Person.currentPerson.getId(), Game.currentGame.gameNumber));
+			gameResult.setContext(extractor.getContextBreakTime(Person.currentPerson.getId(), Game.currentGame.gameNumber));
 			extractor.close();
 			System.out.println("DURATION RECORDED : " + score.getDuration());
 			extractor.open();

@@ -211,7 +211,7 @@ public class ExtractorGames extends Extractor {
 	 * The break time a game now played belongs to: the category (extra data) of the person's last
 	 * break time game when it ended less than half an hour ago, else null.
 	 */
-	public String getConTextBreakTime(int personId, int gameNumber) {
+	public String getContextBreakTime(int personId, int gameNumber) {
 		if (String.valueOf(gameNumber).equals(BREAK_TIME_NUMBER))
 			return null;
 		Cursor c = db.rawQuery("SELECT extraData FROM " + TABLE_RESULT + " WHERE personId = ? AND gameNumber = ? AND creationDate >= ? ORDER BY id DESC LIMIT 1",
