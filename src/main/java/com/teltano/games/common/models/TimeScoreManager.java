@@ -34,29 +34,29 @@ public class TimeScoreManager implements ScoreManager {
 		if (!score.isGameCompleted())
 			return score;
 		
-		int targetSecTime = targetTime[levelToShow-1] * 1000;  // in ms
-		int championSecTime = championTime[levelToShow-1] * 1000;  // in ms
+		int targetMsTime = targetTime[levelToShow-1] * 1000;  // in ms
+		int championMsTime = championTime[levelToShow-1] * 1000;  // in ms
 		int maxScore = maxScoreByLevel[levelToShow-1];
 		int penScore  = penaltyScore[levelToShow-1];
 
 		int nbPoints = 0;
 		
-		if (score.getTime() <= championSecTime) { // the player gets the max score
+		if (score.getTime() <= championMsTime) { // the player gets the max score
 			nbPoints = maxScore;
-		} else if (score.getTime() <= targetSecTime) { // the player loses up to penScore points on the duration between champion and target
+		} else if (score.getTime() <= targetMsTime) { // the player loses up to penScore points on the duration between champion and target
 			
 			// target - champion -> penScore
 			// time - champion -> x
-			nbPoints = (int)(maxScore - ((score.getTime() - championSecTime) * penScore) / (targetSecTime - championSecTime));
+			nbPoints = (int)(maxScore - ((score.getTime() - championMsTime) * penScore) / (targetMsTime - championMsTime));
 
 		} else { // using hyperbole
 			// Minutes past the target, measured in units of hyperbolicParam. At the target the
 			// score equals max - penScore, and it tends toward 10 as time grows.
-			float floatTime = (score.getTime() - targetSecTime) / (hyperbolicParam[levelToShow-1] * 60 * 1000) ;
+			float floatTime = (score.getTime() - targetMsTime) / (hyperbolicParam[levelToShow-1] * 60 * 1000) ;
 			Log.d("TimeScoreManager", "floatTime = "+floatTime);
 			
 			// Example: floatTime 1 with max 100 and penScore 20 gives 10 + 70/2 = 45.
-			float computedScore = 10 + ((maxScore - penScore - 10) / (float)(floatTime + 1));
+			float computedScore = 10 + ((maxScore - penScore - 10) / (floatTime + 1));
 			Log.d("TimeScoreManager", "computedScore = "+computedScore);
 			
 			nbPoints = (int) computedScore;
