@@ -81,7 +81,7 @@ public class LifecycleApplication extends MultiDexApplication implements Default
 
     /** Forces the font scale to 1, ignoring the system font size setting **/
     public void adjustFontScale( Configuration configuration ) {
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
