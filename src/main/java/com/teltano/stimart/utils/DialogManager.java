@@ -122,17 +122,17 @@ public class DialogManager {
         // The view lookups below depend on this layout being set first.
         dialog.setContentView(R.layout.dialog_exit_game_layout);
 
-        dialogLayout = (RelativeLayout) this.dialog.findViewById(R.id.dialogprincipal);
-        dialogText = (TextView) this.dialog.findViewById(R.id.text_dialog_exit_game);
+        dialogLayout = this.dialog.findViewById(R.id.dialogprincipal);
+        dialogText = this.dialog.findViewById(R.id.text_dialog_exit_game);
         textSizeNormal = dialogText.getTextSize();
         // getTextSize returns pixels, so a normal size of 20 px gives a small size of 16 px.
         textSizeSmall = textSizeNormal * 0.8f;
 
-        dialogTitle = (TextView) this.dialog.findViewById(R.id.titre_dialog_exit_game);
+        dialogTitle = this.dialog.findViewById(R.id.titre_dialog_exit_game);
 
-        next = (ImageTextButton) this.dialog.findViewById(R.id.next);
-        non = (ImageTextButton) this.dialog.findViewById(R.id.non);
-        oui = (ImageTextButton) this.dialog.findViewById(R.id.oui);
+        next = this.dialog.findViewById(R.id.next);
+        non = this.dialog.findViewById(R.id.non);
+        oui = this.dialog.findViewById(R.id.oui);
 
 
         // Called last so subclasses can find their own views in the inflated layout.
@@ -202,13 +202,12 @@ public class DialogManager {
     private void setDialogContent(boolean returnButton, boolean nonButton) {
 
         // Dialog color: the background color darkened by 30%, or black when none is set
-        int colorId = backgroundColorId;
         int colorDialog;
-        if (colorId != 0) {
+        if (backgroundColorId != 0) {
             // With white, each channel becomes 255 * 0.7 = 178 (0xB2). The result is passed to
             // setOtherDialogContent.
             colorDialog = ColorUtils.blendARGB(
-                    context.getResources().getColor(colorId),
+                    context.getResources().getColor(backgroundColorId),
                     Color.BLACK,
                     0.3f);
         } else {
@@ -236,7 +235,7 @@ public class DialogManager {
             dialog.findViewById(R.id.coach_icon).setVisibility(View.VISIBLE);
         }
         else {
-            ImageView brainIconIv = (ImageView) dialog.findViewById(R.id.brain_icon);
+            ImageView brainIconIv = dialog.findViewById(R.id.brain_icon);
             if (brainIconIv != null) {
                 brainIconIv.setVisibility(View.GONE);
             }
@@ -305,7 +304,7 @@ public class DialogManager {
     protected void initTrophiesOnClicks() {
     }
 
-    protected void setOtherDialogContent(int colorId, boolean nonButton) {
+    protected void setOtherDialogContent(int colorDialog, boolean nonButton) {
     }
 
     public void setTitleString(String s){

@@ -60,8 +60,8 @@ public class ScrollListAdapter extends BaseAdapter implements Filterable {
             view = li.inflate(R.layout.profil_connection_list_item, viewGroup, false);
 
             ScrollViewHolder holder = new ScrollViewHolder (context, view);
-            holder.pseudo = (TextView) view.findViewById(R.id.textViewListItem);
-            holder.radioButton = (RadioButton) view.findViewById(R.id.radioButtonListItem);
+            holder.pseudo = view.findViewById(R.id.textViewListItem);
+            holder.radioButton = view.findViewById(R.id.radioButtonListItem);
             holder.pseudoListLayout = view.findViewById(R.id.pseudo_list_layout);
 
             view.setTag(holder);
@@ -84,8 +84,8 @@ public class ScrollListAdapter extends BaseAdapter implements Filterable {
         public RelativeLayout pseudoListLayout;
 
         public ScrollViewHolder (Context context, View view) {
-            pseudo = (TextView) view.findViewById(R.id.textViewListItem);
-            radioButton = (RadioButton) view.findViewById(R.id.radioButtonListItem);
+            pseudo = view.findViewById(R.id.textViewListItem);
+            radioButton = view.findViewById(R.id.radioButtonListItem);
             pseudoListLayout = view.findViewById(R.id.pseudo_list_layout);
         }
     }
