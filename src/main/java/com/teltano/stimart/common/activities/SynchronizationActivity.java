@@ -102,16 +102,16 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
             sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
             int titleRes = -1;
-            int textToDisplay = R.string.dernieresynchro;
-            int textEnd = R.string.passynchro;
+            int textLastSynchro = R.string.dernieresynchro;
+            int textNoSynchro = R.string.passynchro;
             String key = "synchroDate";
 
             // "resources" uses its own preference key and texts. Any other type, including null,
             // uses the data ones.
             if ((type!=null)&&(type.equals("resources"))) {
                 titleRes = R.string.update_resources;
-                textToDisplay = R.string.dernieresynchro_res;
-                textEnd = R.string.passynchro_res;
+                textLastSynchro = R.string.dernieresynchro_res;
+                textNoSynchro = R.string.passynchro_res;
                 key = "synchroResDate";
             }
             if (titleRes != -1) {
@@ -120,9 +120,9 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
             String date = Tools.formattedAsDateTime(sharedPrefs.getString(key, null));
             Log.d(TAG, "get synchro res date ---> key : " + key + " -> value : " + date);
             if (date == null) {
-                text.setText(textEnd);
+                text.setText(textNoSynchro);
             } else {
-                text.setText(getString(textToDisplay) + " " + date);
+                text.setText(getString(textLastSynchro) + " " + date);
             }
 
             // Auto launch hides the button and starts at initialStep. Otherwise the button starts
@@ -132,11 +132,10 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
                 launch( type, initialStep);
             }
             else {
-                final String valueType = type;
                 View.OnClickListener launch = new View.OnClickListener() {
 
                     public void onClick( View v ) {
-                        launch(valueType);
+                        launch(type);
                     }
                 };
 
@@ -174,9 +173,9 @@ public class SynchronizationActivity extends Activity implements SynchroFinishIn
         if ( synchroClass != null ) {
             try {
 
-                Class roomClass = Class.forName(synchroClass);
-                Constructor roomConstructor = roomClass.getDeclaredConstructor(Context.class, SharedPreferences.class, String.class);
-                synchro = (SynchroInterface) roomConstructor.newInstance(this, sharedPrefs, type);
+                Class synchroClassObject = Class.forName(synchroClass);
+                Constructor synchroConstructor = synchroClassObject.getDeclaredConstructor(Context.class, SharedPreferences.class, String.class);
+                synchro = (SynchroInterface) synchroConstructor.newInstance(this, sharedPrefs, type);
 
             } catch (Exception e) {
                 onError();

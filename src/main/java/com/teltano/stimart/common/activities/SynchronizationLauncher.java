@@ -119,13 +119,13 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
         Log.d(TAG, "Setting flag keep screen on");
         ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        int titre = -1;
-        title = (TextView) dialog.findViewById(R.id.textView1);
-        continueBtn = (Button) dialog.findViewById(R.id.button_begin_synchro);
-        text = (TextView) dialog.findViewById(R.id.text);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
-        progressBarSpinning = (ProgressBar) dialog.findViewById(R.id.progressBar_spinning);
-        progressStatus = (TextView) dialog.findViewById(R.id.progress_status);
+        int titleId = -1;
+        title = dialog.findViewById(R.id.textView1);
+        continueBtn = dialog.findViewById(R.id.button_begin_synchro);
+        text = dialog.findViewById(R.id.text);
+        progressBar = dialog.findViewById(R.id.progressBar);
+        progressBarSpinning = dialog.findViewById(R.id.progressBar_spinning);
+        progressStatus = dialog.findViewById(R.id.progress_status);
 
         quit = new View.OnClickListener() {
             public void onClick(View v) {
@@ -137,27 +137,27 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
 
         int dernieresynchro = R.string.dernieresynchro;
         int passynchro = R.string.passynchro;
-        String valueOfSharedPrefs = null;
+        String dateKey = null;
         if (valueType != null && valueType.equals("resources")) {
-            titre = R.string.update_resources;
+            titleId = R.string.update_resources;
             dernieresynchro = R.string.dernieresynchro_res;
             passynchro = R.string.passynchro_res;
-            valueOfSharedPrefs = "synchroResDate";
+            dateKey = "synchroResDate";
         }
         else {
-            valueOfSharedPrefs = "synchroDate";
+            dateKey = "synchroDate";
         }
-        if(titre != -1) title.setText(titre);
+        if(titleId != -1) title.setText(titleId);
 
         // A null date means no synchronization of this type has been recorded, so the "never
         // synchronized" text is shown.
-        String urldate = Tools.formattedAsDateTime(sharedPrefs.getString(valueOfSharedPrefs, null));
-        Log.d(TAG, "get synchro res date ---> key : " + valueOfSharedPrefs + " -> value : " + urldate);
-        if (urldate == null) {
+        String lastSynchroDate = Tools.formattedAsDateTime(sharedPrefs.getString(dateKey, null));
+        Log.d(TAG, "get synchro res date ---> key : " + dateKey + " -> value : " + lastSynchroDate);
+        if (lastSynchroDate == null) {
             text.setText(passynchro);
         }
         else {
-            text.setText(context.getString(dernieresynchro) + " " + urldate);
+            text.setText(context.getString(dernieresynchro) + " " + lastSynchroDate);
         }
 
         // Auto-launch resumes from the saved step. A button click always starts from step 0.
@@ -272,13 +272,13 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
         progressBarSpinning.setVisibility(View.GONE);
         progressStatus.setVisibility(View.GONE);
         if (continueBtn != null) {
-            continueBtn = (Button) dialog.findViewById(R.id.button_begin_synchro);
+            continueBtn = dialog.findViewById(R.id.button_begin_synchro);
             continueBtn.setEnabled(true);
             continueBtn.setBackgroundResource(R.drawable.background_button_menu_rounded);
             continueBtn.setText(R.string.retour);
         }
         if (text != null) {
-            text = (TextView) dialog.findViewById(R.id.text);
+            text = dialog.findViewById(R.id.text);
             text.setText(endMessage);
         }
         // Quit activity after 2s to read the final sentence
@@ -301,13 +301,12 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
      * The value is a percentage. For example, 45 shows "45%" and sets the bar to 45. Only the text
      * update is posted to the main thread.
      */
-    public void setSynchroProgress(int progressStatus) {
-        double progress = progressStatus;
-        Log.d(TAG, "setSynchroProgress : " + progressStatus + "%");
+    public void setSynchroProgress(int progress) {
+        Log.d(TAG, "setSynchroProgress : " + progress + "%");
         runOnUi(() -> {
-            this.progressStatus.setText(progressStatus + "%");
+            this.progressStatus.setText(progress + "%");
         });
-        progressBar.setProgress((int) progress);
+        progressBar.setProgress(progress);
     }
 
     // finish and return execution to owner activity
@@ -335,10 +334,10 @@ public class SynchronizationLauncher implements SynchroFinishInterface {
         // This looks up a string resource named "resource_download_step_" plus the step number,
         // for example resource_download_step_2 for step 2. getIdentifier returns 0 when no such
         // resource exists, and the generic in-progress text is used instead.
-        int verbNumber = context.getResources().getIdentifier(
+        int stepMessageId = context.getResources().getIdentifier(
                 "resource_download_step_"+step, "string", context.getPackageName());
         String message;
-        if(verbNumber != 0) message = context.getString(verbNumber);
+        if(stepMessageId != 0) message = context.getString(stepMessageId);
         else message = context.getString(R.string.synchro_in_progress_res);
         runOnUi(() -> { text.setText(message); });
         // Step 0 shows the percentage bar. Later steps switch to the spinner.
