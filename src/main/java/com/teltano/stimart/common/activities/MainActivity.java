@@ -2,6 +2,7 @@ package com.teltano.stimart.common.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -121,7 +122,7 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
     protected Person[] people;
     protected RecyclerView listpseudo;
     protected ProgressDialog pDialog;
-    protected AddPersonTask connexion;
+    protected AddPersonTask addPersonTask;
     protected Button createProfileButton;
     protected boolean existCreateButton;
     /**
@@ -268,9 +269,9 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         Log.d(TAG, "initializeDialogIdentification()");
         dialogProfileConnection = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialogProfileConnection.setContentView(R.layout.dialog_profile_connection_layout);
-        BlurView blurViewID = dialogProfileConnection.findViewById(com.example.brimevel.R.id.blurView);
-        if (blurViewID != null)
-            Tools.blur(this, blurViewID);
+        BlurView blurView = dialogProfileConnection.findViewById(com.example.brimevel.R.id.blurView);
+        if (blurView != null)
+            Tools.blur(this, blurView);
 
         Button create_profile = dialogProfileConnection.findViewById(R.id.button_profile_connection);
         if (create_profile != null) create_profile.setVisibility(View.GONE);
@@ -337,9 +338,9 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         dialogCreateProfile = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialogCreateProfile.setCanceledOnTouchOutside(false);
         dialogCreateProfile.setContentView(R.layout.dialog_create_profile_layout);
-        BlurView blurViewCreateProfileID = dialogCreateProfile.findViewById(com.example.brimevel.R.id.blurView);
-        if (blurViewCreateProfileID != null)
-            Tools.blur(this, blurViewCreateProfileID);
+        BlurView blurView = dialogCreateProfile.findViewById(com.example.brimevel.R.id.blurView);
+        if (blurView != null)
+            Tools.blur(this, blurView);
 
         ProfileIcon profileIcon = dialogCreateProfile.findViewById(R.id.profile_icon_layout);
         firstname = dialogCreateProfile.findViewById(R.id.firstname);
@@ -494,10 +495,10 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
             Log.i(TAG, "Internet et compte");
             // The server call runs off the UI thread; the create dialog is handed over so the task
             // can close it once the person is stored.
-            connexion = new AddPersonTask(getApplicationContext());
-            connexion.setPersonToAdd(newPerson);
-            connexion.setDialog(dialogCreateProfile);
-            connexion.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            addPersonTask = new AddPersonTask(getApplicationContext());
+            addPersonTask.setPersonToAdd(newPerson);
+            addPersonTask.setDialog(dialogCreateProfile);
+            addPersonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
     }
@@ -524,19 +525,19 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
     public void deleteAPK() {
         String directoryPath = "/data/data/" + appManager.getPackageName();
         Log.d(TAG, "deleteAPK()");
-        File wallpaperDirectory = null;
-        File wallpaperDirectory2 = null;
+        File apkFile = null;
+        File downloadedApkFile = null;
 
-        wallpaperDirectory = new File(Environment.getExternalStorageDirectory(), directoryPath + "/Stimart.apk");
-        wallpaperDirectory2 = new File(Environment.getExternalStorageDirectory(), "/Download/Stimart.apk");
+        apkFile = new File(Environment.getExternalStorageDirectory(), directoryPath + "/Stimart.apk");
+        downloadedApkFile = new File(Environment.getExternalStorageDirectory(), "/Download/Stimart.apk");
 
 
-        if (wallpaperDirectory.exists()) {
-            wallpaperDirectory.delete();
+        if (apkFile.exists()) {
+            apkFile.delete();
             Log.i(TAG, "APK1 file deleted!");
         }
-        if (wallpaperDirectory2.exists()) {
-            wallpaperDirectory2.delete();
+        if (downloadedApkFile.exists()) {
+            downloadedApkFile.delete();
             Log.i(TAG, "APK2 file deleted!");
         }
     }
@@ -806,23 +807,22 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
         // format setting.
         dateFormatter = new SimpleDateFormat(appManager.getDateFormat());
         Calendar newCalendar = Calendar.getInstance();
-        EditText finalEditText = editText;
-        Calendar finalNewCalendar = Calendar.getInstance();
+        Calendar pickedCalendar = Calendar.getInstance();
         // The picker opens on today's date. Its callback writes into a separate calendar so
         // newCalendar keeps that initial date.
         fromDatePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Holo_Light_Dialog, new DatePickerDialog.OnDateSetListener() {
 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                finalNewCalendar.set(Calendar.YEAR, year);
-                finalNewCalendar.set(Calendar.MONTH, monthOfYear);
-                finalNewCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                finalEditText.setText(dateFormatter.format(finalNewCalendar.getTime()));
+                pickedCalendar.set(Calendar.YEAR, year);
+                pickedCalendar.set(Calendar.MONTH, monthOfYear);
+                pickedCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                editText.setText(dateFormatter.format(pickedCalendar.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
         // A cancelled picker goes back to the date last set, the one the text field shows.
         fromDatePickerDialog.setOnCancelListener(dialog -> fromDatePickerDialog.getDatePicker().updateDate(
-                finalNewCalendar.get(Calendar.YEAR), finalNewCalendar.get(Calendar.MONTH), finalNewCalendar.get(Calendar.DAY_OF_MONTH)));
+                pickedCalendar.get(Calendar.YEAR), pickedCalendar.get(Calendar.MONTH), pickedCalendar.get(Calendar.DAY_OF_MONTH)));
         // A transparent window background leaves only the Holo dialog content visible.
         fromDatePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -931,9 +931,9 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
     /**
      * Deletes through the shared extractor, opening and closing it around the call.
      */
-    public void deleteGuestPersonAndResults(String guestPersonId, String guestServerId) {
+    public void deleteGuestPersonAndResults(String guestName, String guestFirstname) {
         extractor.open();
-        extractor.deleteGuestPerson(guestPersonId, guestServerId);
+        extractor.deleteGuestPerson(guestName, guestFirstname);
         extractor.close();
     }
 
@@ -971,7 +971,7 @@ public abstract class MainActivity extends AppCompatActivity implements AdapterV
             spannableString.setSpan(new RelativeSizeSpan(2f), 0, spannableString.length(), 0);
             // The progress dialog cannot be cancelled, so it stays up until onPostExecute
             // dismisses it.
-            pDialog = new ProgressDialog(MainActivity.this, 3);
+            pDialog = new ProgressDialog(MainActivity.this, AlertDialog.THEME_HOLO_LIGHT);
             pDialog.setMessage(spannableString);
             pDialog.setCancelable(false);
             pDialog.setIndeterminate(false);
