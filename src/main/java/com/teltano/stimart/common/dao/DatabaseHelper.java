@@ -34,10 +34,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The parameter hides the DB_VERSION constant, so the caller chooses the schema version.
+	 * The caller chooses the schema version.
 	 */
-	public DatabaseHelper(Context context, int DB_VERSION) {
-		super(context, DB_NAME, null, DB_VERSION);
+	public DatabaseHelper(Context context, int dbVersion) {
+		super(context, DB_NAME, null, dbVersion);
 		Log.d(TAG, "constructor");
 		this.context = context;
 	}
@@ -143,45 +143,44 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		String[] columns = new String[] { "mesage" };
 		//an array list of cursor to save two cursors one has results from the query
 		//other cursor stores error message if any errors are triggered
-		ArrayList<Cursor> alc = new ArrayList<Cursor>(2);
-		MatrixCursor Cursor2= new MatrixCursor(columns);
-		alc.add(null);
-		alc.add(null);
+		ArrayList<Cursor> cursors = new ArrayList<Cursor>(2);
+		MatrixCursor messageCursor= new MatrixCursor(columns);
+		cursors.add(null);
+		cursors.add(null);
 
 
 		try{
-			String maxQuery = Query ;
 			//execute the query results will be save in Cursor c
-			Cursor c = sqlDB.rawQuery( maxQuery, null);
+			Cursor c = sqlDB.rawQuery( Query, null);
 
 
-			//add value to cursor2
-			Cursor2.addRow(new Object[] { "Success" });
+			//add value to messageCursor
+			messageCursor.addRow(new Object[] { "Success" });
 
-			alc.set(1,Cursor2);
+			cursors.set(1,messageCursor);
 			if (null != c && c.getCount() > 0) {
 
-				alc.set(0,c);
+				cursors.set(0,c);
 				c.moveToFirst();
 
-				return alc ;
+				return cursors ;
 			}
 			if (c != null) c.close();
-			return alc;
+			return cursors;
 		} catch(SQLException sqlEx){
 			Log.d("printing exception", ""+sqlEx.getMessage());
 			//if any exceptions are triggered save the error message to cursor an return the arraylist
-			Cursor2.addRow(new Object[] { ""+sqlEx.getMessage() });
-			alc.set(1,Cursor2);
-			return alc;
+			messageCursor.addRow(new Object[] { ""+sqlEx.getMessage() });
+			cursors.set(1,messageCursor);
+			return cursors;
 		} catch(Exception ex){
 
 			Log.d("printing exception", ""+ex.getMessage());
 
 			//if any exceptions are triggered save the error message to cursor an return the arraylist
-			Cursor2.addRow(new Object[] { ""+ex.getMessage() });
-			alc.set(1,Cursor2);
-			return alc;
+			messageCursor.addRow(new Object[] { ""+ex.getMessage() });
+			cursors.set(1,messageCursor);
+			return cursors;
 		}
 	}
 
