@@ -55,13 +55,13 @@ public class PaymentMethodFragment extends DialogFragment implements GenericServ
      * Must be set before a shop or in-app click. A null requester already throws here at
      * getClass().
      */
-    public void setSubscriptionRequester(SubscriptionInterface Requester){
-        subscriptionRequester = Requester;
-        Log.d(TAG, "requester class: "+Requester.getClass().getName());
+    public void setSubscriptionRequester(SubscriptionInterface requester){
+        subscriptionRequester = requester;
+        Log.d(TAG, "requester class: "+requester.getClass().getName());
     }
 
-    public void setConsumeCodeRequester(ConsumeCodeInterface Requester){
-        consumeCodeRequester = Requester;
+    public void setConsumeCodeRequester(ConsumeCodeInterface requester){
+        consumeCodeRequester = requester;
     }
 
     @Override
@@ -77,9 +77,9 @@ public class PaymentMethodFragment extends DialogFragment implements GenericServ
         // The user has to leave through one of the buttons.
         dialog.setCanceledOnTouchOutside(false);
 
-        shopButton      = (Button) dialog.findViewById(R.id.button_shop);
-        inAppButton     = (Button) dialog.findViewById(R.id.button_inapp);
-        partnershipButton   = (Button) dialog.findViewById(R.id.button_partnership);
+        shopButton      = dialog.findViewById(R.id.button_shop);
+        inAppButton     = dialog.findViewById(R.id.button_inapp);
+        partnershipButton   = dialog.findViewById(R.id.button_partnership);
 
         shopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class PaymentMethodFragment extends DialogFragment implements GenericServ
     }
 
     @Override
-    public void onAsyncTaskSuccess(String response, JSONObject data) {
+    public void onAsyncTaskSuccess(String tag, JSONObject data) {
 
     }
 
@@ -200,7 +200,7 @@ public class PaymentMethodFragment extends DialogFragment implements GenericServ
      * Must run after setContentView, since it looks up views inside the dialog.
      */
     private void initializeExplanationDialog() {
-        TextView explanation = (TextView) dialog.findViewById(R.id.explanation);
+        TextView explanation = dialog.findViewById(R.id.explanation);
         explanation.setText(Html.fromHtml("<i>"+"<u>"+getString(R.string.what_is_the_difference)+"</u>"+"</i>"));
 
         LayoutInflater layoutInflater
@@ -220,7 +220,7 @@ public class PaymentMethodFragment extends DialogFragment implements GenericServ
                 explanationDialog.show();
                 // Looked up after show(), because the custom view is only attached once the dialog
                 // is shown. The listener is set again on every show.
-                Button dismiss = (Button) explanationDialog.findViewById(R.id.button_quit);
+                Button dismiss = explanationDialog.findViewById(R.id.button_quit);
                 dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
