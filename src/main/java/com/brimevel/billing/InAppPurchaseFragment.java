@@ -150,7 +150,7 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
             @Override
             public void onClick(View v) {
                 explanationDialog.show();
-                Button buttonQuit = (Button) explanationDialog.findViewById(R.id.button_quit);
+                Button buttonQuit = explanationDialog.findViewById(R.id.button_quit);
                 buttonQuit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -188,9 +188,9 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
         oneMonthButton = dialog.findViewById(R.id.one_month_button);
         threeMonthsButton = dialog.findViewById(R.id.three_months_button);
         oneYearButton = dialog.findViewById(R.id.one_year_button);
-        shopButton = (TextView) dialog.findViewById(R.id.shop_button);
-        promoCodeButton = (TextView) dialog.findViewById(R.id.promo_code_button);
-        promoCodeEditText = (EditText) dialog.findViewById(R.id.promo_code_edittext);
+        shopButton = dialog.findViewById(R.id.shop_button);
+        promoCodeButton = dialog.findViewById(R.id.promo_code_button);
+        promoCodeEditText = dialog.findViewById(R.id.promo_code_edittext);
 
         titleSubscription = dialog.findViewById(R.id.title_subscription);
         final TextView textView1 = dialog.findViewById(R.id.text_view1);
@@ -425,7 +425,7 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
     }
 
     @Override
-    public void onDeviceVerificationSuccess(JSONObject json, boolean activate) {
+    public void onDeviceVerificationSuccess(JSONObject json, boolean deviceIsValid) {
         // If the answer has no "random", the previous value is kept.
         random = json.optString("random", random);
         goToWebPage();
@@ -443,7 +443,7 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
     }
 
     @Override
-    public void onFailure(JSONObject json, int confirmDeviceException) {
+    public void onFailure(JSONObject json, int errorCode) {
 
     }
 
