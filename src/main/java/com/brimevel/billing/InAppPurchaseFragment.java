@@ -425,7 +425,7 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
     }
 
     @Override
-    public void onDeviceVerificationSuccess(JSONObject json, boolean deviceIsValid) {
+    public void onDeviceVerificationSuccess(JSONObject json, boolean activate) {
         // If the answer has no "random", the previous value is kept.
         random = json.optString("random", random);
         goToWebPage();
@@ -443,7 +443,7 @@ public class InAppPurchaseFragment extends DialogFragment implements CheckOrSetD
     }
 
     @Override
-    public void onFailure(JSONObject json, int errorCode) {
+    public void onFailure(JSONObject json, int confirmDeviceException) {
 
     }
 
